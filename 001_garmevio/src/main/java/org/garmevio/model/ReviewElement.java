@@ -1,0 +1,9 @@
+package org.garmevio.model;
+
+public interface ReviewElement {
+
+	String getText();
+	public String getRef();
+	public int getIndex();
+
+}
