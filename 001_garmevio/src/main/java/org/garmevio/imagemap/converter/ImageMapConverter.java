@@ -487,6 +487,7 @@ public class ImageMapConverter extends JFrame {
 			if (imageDef != null) {
 				ImageIcon icon = new ImageIcon(imageDef.getImage());
 				setIconTextGap(0);
+				setVerticalAlignment(TOP);
 				setIcon(icon);
 			} else {
 				setIcon(null);
@@ -496,8 +497,8 @@ public class ImageMapConverter extends JFrame {
 		}
 		
 		/**
-		 * The areas are painted after super.paint so they appear on top of the icon. The
-		 * coordinates are the label's own mouse coordinates.
+		 * The areas are painted after super.paint so they appear on top of the icon. The icon sits
+		 * at the label's top-left, so the label's own mouse coordinates are the image's pixels.
 		 */
 		public void paint(Graphics g) {
 			super.paint(g);
