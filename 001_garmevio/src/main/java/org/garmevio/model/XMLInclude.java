@@ -42,7 +42,8 @@ public class XMLInclude implements ParagraphArticleReference, TitleOrIncludeElem
 		return "include";
 	}
 
-	public String getPackage() {
+	@Override
+	public String getRefPackage() {
 		return pack;
 	}
 
@@ -58,7 +59,8 @@ public class XMLInclude implements ParagraphArticleReference, TitleOrIncludeElem
 		return origArticle;
 	}
 
-	public XMLParentArticle getArticle() {
+	@Override
+	public XMLParentArticle getReferencedArticle() {
 		return refArticle;
 	}
 

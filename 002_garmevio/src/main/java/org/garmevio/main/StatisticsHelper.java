@@ -13,6 +13,10 @@ import org.garmevio.main.props.Properties;
  */
 public class StatisticsHelper
 {
+    /**
+     * Off by default; while off, only the start and end of the whole generation are recorded, and
+     * every other marker below does nothing.
+     */
     private boolean showDetailedGenerationTimes = false;
 
     private static StatisticsHelper helper = null;
@@ -72,6 +76,10 @@ public class StatisticsHelper
         return this.showDetailedGenerationTimes;
     }
 
+    /**
+     * Returns the singleton StatisticsHelper instance,
+     * @return the singleton StatisticsHelper instance.
+     */
     public static StatisticsHelper getInstance()
     {
         if (helper == null)
@@ -82,6 +90,7 @@ public class StatisticsHelper
     }
     
     /**
+     * Resets the statistics of this helper.
      * Clears counters, timestamps and link-check timings; the display flag and the progress
      * handler are kept.
      */
@@ -96,6 +105,15 @@ public class StatisticsHelper
         startPageRankTime = 0;
         endPageRankTime = 0;
         linkChecks.clear();
+    }
+    
+    /**
+     * Sets the number of the files that will be parsed.
+     * @param countFiles the number of the files that will be parsed.
+     */
+    public void setCountFiles(int countFiles)
+    {
+        this.countFiles.set(countFiles);
     }
     
     /**
@@ -144,6 +162,9 @@ public class StatisticsHelper
         }
     }
 
+    /**
+     * Marks the start of the generation process.
+     */
     public void startGeneration()
     {
         startTime = System.currentTimeMillis();
@@ -152,6 +173,7 @@ public class StatisticsHelper
     /**
      * Recorded only in detailed mode. A second start with the same id is ignored, so the first
      * start time wins.
+     * @param t The time we started the check (hashed as ID for this process).
      */
     public void startLinkCheck(long t)
     {
@@ -165,7 +187,9 @@ public class StatisticsHelper
     }
     
     /**
+     * Marks the end of an external link check process.
      * An end with no matching start is ignored. A repeated end overwrites the earlier duration.
+     * @param t The time we started the check (hashed as ID for this process).
      */
     public void endLinkCheck(long t)
     {
@@ -179,6 +203,7 @@ public class StatisticsHelper
     }
     
     /**
+     * Marks the start of the reference resolution process.
      * Like the other phase stamps, this is set only in detailed mode; otherwise it stays 0.
      */
     public void startResolve()
@@ -189,6 +214,9 @@ public class StatisticsHelper
         }
     }
     
+    /**
+     * Marks the end of the pre-parsing phase.
+     */
     public void endPreParsing()
     {
         if (showDetailedGenerationTimes)
@@ -197,6 +225,9 @@ public class StatisticsHelper
         }
     }
     
+    /**
+     * Marks the start of the PageRank processing phase.
+     */
     public void startPageRank()
     {
         if (showDetailedGenerationTimes)
@@ -205,6 +236,10 @@ public class StatisticsHelper
         }
     }
     
+    /**
+     * Marks the end of the PageRank processing phase.
+     * @param iterations the number of PageRank iterations performed.
+     */
     public void endPageRank(int iterations)
     {
         if (showDetailedGenerationTimes)
@@ -214,6 +249,9 @@ public class StatisticsHelper
         }
     }
 
+    /**
+     * Marks the end of the parsing phase (and therefore also the end of the resolving process).
+     */
     public void endParsing()
     {
         if (showDetailedGenerationTimes)
@@ -221,6 +259,8 @@ public class StatisticsHelper
             boolean hasPageRank = Configuration.getInstance().hasPageRankSearch();
             endParsingTime = System.currentTimeMillis();
             
+            // Each duration is the difference of two marks recorded earlier. A mark that was never
+            // set is still 0.
             // Both durations are measured from startTime, so the parse time includes pre-parsing.
             // For example, with start 0, pre-parse end 1200, resolve start 5000 and now 6500, this
             // prints parsed in 5 seconds, pre-parsed in 1,2 seconds and resolved in 1,5 seconds.
@@ -291,6 +331,7 @@ public class StatisticsHelper
      */
     public void endGeneration()
     {
+        // Read once, so both printed durations end at the same instant.
         final long timeEnd = System.currentTimeMillis();
 
         // endParsingTime is set only in detailed mode, which is the same condition as here.
@@ -334,6 +375,7 @@ public class StatisticsHelper
         
         private int end()
         {
+            // Narrowed to int, which holds durations up to about 24 days.
             completed = (int) (System.currentTimeMillis() - startTime);
             return completed;
         }

@@ -5,6 +5,9 @@ import java.io.File;
 import org.garmevio.model.globals.PackagedElement;
 import org.garmevio.model.globals.RootDirectory;
 
+/**
+ * the root element of a resolved and prepared document instance
+ */
 public interface RootElement extends PackagedElement {
 
     /**
@@ -24,8 +27,17 @@ public interface RootElement extends PackagedElement {
     short GLOSSARY = 10;
     short FULL_TEXT_SEARCH = 11;
 
+    /**
+     * @return
+     * 	the type of root this model is resolved to
+     */
     short getRootElementType();
 
+    /**
+     * @return
+     * 	the root directory to be used
+     * 	in searches by id for this element
+     */
     RootDirectory getRoot();
 
     /**
@@ -36,14 +48,22 @@ public interface RootElement extends PackagedElement {
     }
 
     default boolean isArticle(){
+        // Only ARTICLE, code 0, counts here; fallback status is reported separately through
+        // isFallback().
         return getRootElementType() == ARTICLE;
     }
 
+    /**
+     * @return
+     * 	my id as in the xml-file <code>...(id="mnemonic")...</code>
+     */
     String getID();
 
     File getInputFile();
 
     /**
+     * Whether or not this root element is a fallback.
+     *
      * Defaults to false; implementations override to mark themselves as fallbacks.
      */
     default boolean isFallback(){

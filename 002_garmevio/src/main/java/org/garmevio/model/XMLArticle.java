@@ -17,10 +17,16 @@ import java.util.concurrent.ConcurrentSkipListMap;
 import org.garmevio.utils.Utilities;
 import org.mdiutil.util.ConcurrentHashSet;
 
+/**
+ * An article, holding its titles, anchors, notes, includes and other elements.
+ */
 public class XMLArticle extends AbstractXMLParentArticle implements Comparable<Article> {
      
     private short syntaxType = 0;
     private boolean isTemplate = false;
+    /**
+     * The package of the article.
+     */
     private String pack = null;
     
     private File inputFile = null;
@@ -50,6 +56,9 @@ public class XMLArticle extends AbstractXMLParentArticle implements Comparable<A
     private final List<TitleOrIncludeElement> titlesOrIncludeList = new ArrayList<>();
     private boolean titlesResolved = false;
     
+    /**
+     * The searchable titles of this article, ordered by their normalized ID.
+     */
     private final Map<String,TitledElement> searchableTitles;
     private final List<XMLInclude> includes = new ArrayList<>();
     
@@ -69,10 +78,20 @@ public class XMLArticle extends AbstractXMLParentArticle implements Comparable<A
     private final List<XMLMap> maps = new ArrayList<>();
     private int countTables = 0;
     
+    /**
+     * The justification of paragraphs.
+     */
     private char justification = '\u0004';
     
     private final Map<String, AlternateTitle> altTitles;
     
+    /**
+     * Used when the article id can be generated from the description.
+     * The created article is not thread safe.
+     *
+     * @param desc the description.
+     * @param keepCase whether to keep the case of the description.
+     */
     public XMLArticle(String desc, boolean keepCase) {
         this(desc, keepCase, false);
     }
@@ -621,8 +640,8 @@ public class XMLArticle extends AbstractXMLParentArticle implements Comparable<A
     /**
      * Registers a title as an anchor and in the list of titles and includes.
      *
-     * @param title
-     * @param allowIdenticalTitles
+     * @param title the candidate title.
+     * @param allowIdenticalTitles true if identical title IDs are allowed.
      */
     public void addTitle(TitledElement title, boolean allowIdenticalTitles) {
         if (!allowIdenticalTitles) {
@@ -635,14 +654,29 @@ public class XMLArticle extends AbstractXMLParentArticle implements Comparable<A
         titlesOrIncludeList.add(title);
     }
     
+    /**
+     *
+     * @param title the candidate title.
+     * @param allowIdenticalTitles true if identical title IDs are allowed.
+     */
     public void addResolvedTitle(XMLTitle title, boolean allowIdenticalTitles) {
         addTitle(title, title.isSearchable(), allowIdenticalTitles);
     }
     
+    /**
+     *
+     * @param title the candidate chapter.
+     * @param allowIdenticalTitles true if identical title IDs are allowed.
+     */
     public void addResolvedChapter(XMLChapter title, boolean allowIdenticalTitles) {
         addChapter(title, true, allowIdenticalTitles);
     }
     
+    /**
+     * Disambiguates the title ID by appending an index if it is already used.
+     * 
+     * @param title the title to disambiguate.
+     */
     private void checkTitleAvailability(TitledElement title) {
         if (title.isResolved()) {
             return;
@@ -664,6 +698,12 @@ public class XMLArticle extends AbstractXMLParentArticle implements Comparable<A
         titleIDs.add(theTitleID);
     }
     
+    /**
+     *
+     * @param title the candidate title.
+     * @param includeInSearch true if the title can be added to the searchable titles.
+     * @param allowIdenticalTitles true if identical title IDs are allowed.
+     */
     public void addTitle(XMLTitle title, boolean includeInSearch, boolean allowIdenticalTitles) {
         if (!allowIdenticalTitles) {
             checkTitleAvailability(title);
@@ -678,6 +718,12 @@ public class XMLArticle extends AbstractXMLParentArticle implements Comparable<A
             searchableTitles.put(idS, title);
     }
     
+    /**
+     *
+     * @param chapter the candidate chapter.
+     * @param includeInSearch true if the chapter can be added to the searchable titles.
+     * @param allowIdenticalTitles true if identical title IDs are allowed.
+     */
     public void addChapter(XMLChapter chapter, boolean includeInSearch, boolean allowIdenticalTitles) {
         if (!allowIdenticalTitles) {
             checkTitleAvailability(chapter);
@@ -700,6 +746,10 @@ public class XMLArticle extends AbstractXMLParentArticle implements Comparable<A
         return !titleEltsList.isEmpty();
     }
     
+    /**
+     *
+     * @param anchor the anchor to add.
+     */
     public void addAnchor(AnchorElement anchor) {
         String idS = anchor.getID();
         anchorElts.put(idS, anchor);
@@ -709,7 +759,7 @@ public class XMLArticle extends AbstractXMLParentArticle implements Comparable<A
     
     /**
      *
-     * @param id
+     * @param id the ID to read.
      * @return true, whether the article contains an anchor (title, chapter
      * or anchor), whose the ID is {@code id}.
      */
@@ -756,7 +806,7 @@ public class XMLArticle extends AbstractXMLParentArticle implements Comparable<A
     /**
      * Search an anchor by its ID; if not found, search in the included articles.
      *
-     * @param id
+     * @param id the anchor ID.
      * @return the anchor by its ID.
      */
     @Override
@@ -782,7 +832,7 @@ public class XMLArticle extends AbstractXMLParentArticle implements Comparable<A
     /**
      * Search an anchor by its ID; if not found, search in the included articles.
      *
-     * @param id
+     * @param id the anchor ID.
      * @return {@code true} if the anchor is found (included).
      */
     @Override

@@ -5,6 +5,7 @@ import java.util.List;
 
 /**
  * Represents a note, a paragraph of text which can be referenced by note references.
+ * A note paragraph with an index and an optional ID.
  *
  */
 public class XMLBasicNote extends XMLParagraph implements NoteContent {
@@ -22,11 +23,18 @@ public class XMLBasicNote extends XMLParagraph implements NoteContent {
         return "note";
     }
     
+    /**
+     *
+     * @param index the index to set.
+     */
     @Override
     public void setIndex(int index) {
         this.index = index;
     }
     
+    /**
+     * A null ID keeps the note out of the article's lookup by ID.
+     */
     public void setID(String id) {
         this.id = id;
     }

@@ -2,8 +2,6 @@ package org.garmevio.model;
 
 import java.io.File;
 
-import org.garmevio.model.globals.XMLRootElement;
-
 /**
  * This class is an intermediate class which allows to extend an image:
  * - by an image map.

@@ -12,11 +12,12 @@ import javax.swing.JLabel;
 
 import org.garmevio.model.globals.ImageDefinition;
 import org.garmevio.model.globals.ImageSize;
-import org.garmevio.model.globals.XMLRootElement;
 
 /**
  * This class is an basic XML image which stores all the settings and
  * information of an image which can be linked or not.
+ * A width or height of -1 means unset; the flags beside them tell
+ * whether the value is relative or absolute.
  */
 public class XMLImage extends AbstractJustifiedElement implements 
         ImageReference, BorderedElement, ImageHeightType, Alignment {
@@ -283,6 +284,7 @@ public class XMLImage extends AbstractJustifiedElement implements
 
     @Override
     public boolean hasShadow() {
+        // Border types 2 and 3 carry a shadow; any non-zero type has a border.
         return borderType == 2 || borderType == 3;
     }
 
@@ -456,6 +458,12 @@ public class XMLImage extends AbstractJustifiedElement implements
         this.id = id;
     }
 
+    /**
+     * Records the definition and, only when both width and height are still -1, copies the
+     * definition's default size and its relative flags. A size set on just one axis blocks the
+     * default for both.
+     * A margin not set yet is taken from the definition as well.
+     */
     @Override
     public void bind(ImageDefinition image) {
         this.imageDef = image;
@@ -650,6 +658,7 @@ public class XMLImage extends AbstractJustifiedElement implements
     
     /**
      * Returns whether the image has a width or a height.
+     * Zero or negative sizes count as absent, so hasSize is false for the initial -1 on both axes.
      * 
      * @return has the image a size?
      */

@@ -19,6 +19,9 @@ import org.jsoup.nodes.Document;
 /**
  * This class is used when a raw-html article is made. Title elements are stored
  * as searchable titles.
+ * <br/><br/>
+ * Article read from a raw HTML file rather than built from XML; most structural members (chapters,
+ * paragraphs, parents, links) are no-ops returning null, so callers must check for null.
  */
 public class XMLRawHTMLArticle implements XMLParentArticle, Comparable<Article> {
 

@@ -7,6 +7,10 @@ import java.util.Set;
 import org.garmevio.model.globals.RootDirectory;
 import org.garmevio.utils.Utilities;
 
+/**
+ * Article that stands for another article; header and categories come from the bound target when
+ * not set here.
+ */
 public class XMLRedirect implements Article, ArticleReference {
 
     private File inputFile = null;
@@ -26,6 +30,7 @@ public class XMLRedirect implements Article, ArticleReference {
 
     public XMLRedirect(String desc, boolean keepCase) {
         this.desc = Utilities.getTitle(desc, keepCase);
+        // Without an explicit id, the ID is always derived from desc and hasID stays false.
         // The two-argument normalizeString is given this redirect as context when deriving the ID.
         this.id = Utilities.normalizeString(this, desc);
     }

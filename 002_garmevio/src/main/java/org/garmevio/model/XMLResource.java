@@ -4,6 +4,9 @@ import java.io.File;
 
 import org.garmevio.model.globals.ResourceDefinition;
 
+/**
+ * Resource link inside a paragraph; text, input path and output path all start as the bound path.
+ */
 public class XMLResource implements ParagraphElement, ElementReference, NonEmptyLineAscendant {
 	private String path = null;
 	private String outputPath = null;

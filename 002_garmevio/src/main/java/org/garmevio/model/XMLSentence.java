@@ -4,6 +4,7 @@ public class XMLSentence extends AbstractStylableText implements SpanTextElement
 	private String text = null;
 	private boolean endsWithNewLine = false;
 	private String style = null;
+	private String background = null;
 
 	public XMLSentence(String text) {
 		this.text = text;
@@ -26,6 +27,23 @@ public class XMLSentence extends AbstractStylableText implements SpanTextElement
 	@Override
 	public String getStyle() {
 		return style;
+	}
+
+	public void setBackgroundColor(String background) {
+		this.background = background;
+	}
+
+	/**
+	 * A background set on this sentence wins over the one of the parent style.
+	 */
+	@Override
+	public String getBackgroundColor() {
+		return (background != null) ? background : super.getBackgroundColor();
+	}
+
+	@Override
+	public boolean hasDecoration() {
+		return (background != null) || super.hasDecoration();
 	}
 
 	@Override

@@ -1,5 +1,9 @@
 package org.garmevio.model;
 
+/**
+ * Span of text carrying its own font, color, background and size; it ignores any parent style and
+ * always reports none.
+ */
 public class XMLSpan implements StylableText, SpanTextElement, FontType {
 	private String text = null;
 	private String color = null;
@@ -149,6 +153,10 @@ public class XMLSpan implements StylableText, SpanTextElement, FontType {
 	public void setParentStyle(XMLTextStyle parentStyle) {		
 	}
 	
+	/**
+	 * Concatenates onto the current text, so a null text becomes the string "null" followed by the
+	 * suffix, or preceded by the prefix.
+	 */
 	public void addTextBefore(String prefix) {
 		this.text = prefix + this.text;		
 	}

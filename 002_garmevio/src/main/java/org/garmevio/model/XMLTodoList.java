@@ -19,6 +19,10 @@ public class XMLTodoList implements ParagraphElement {
 	private XMLTodoList() {
 	}
 
+	/**
+	 * Lazy singleton without synchronization; concurrent first calls may create separate
+	 * instances.
+	 */
 	public static XMLTodoList getInstance() {
 		if(todolist == null)
 			todolist = new XMLTodoList();

@@ -365,6 +365,11 @@ public class ArticlesGlossary extends XMLArticle {
 		}
 
 		@Override
+		public XMLParentArticle getReferencedArticle() {
+			return refArticle;
+		}
+
+		@Override
 		public void bind(final XMLParentArticle article, final AnchorElement anchor) {
 			this.refArticle = article;
 			// The ID comes from the bound article, which makes hasReference true.

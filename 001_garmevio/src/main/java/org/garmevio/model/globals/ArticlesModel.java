@@ -13,6 +13,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import org.garmevio.main.Configuration;
 import org.garmevio.main.props.CountProperty;
 import org.garmevio.main.props.Properties;
 import org.garmevio.model.Article;
@@ -30,6 +31,7 @@ import org.garmevio.model.XMLMessageBox;
 import org.garmevio.model.XMLParentArticle;
 import org.garmevio.model.XMLResource;
 import org.garmevio.model.XMLTodoList;
+import org.garmevio.model.help.HelpContentDeclaration;
 import org.garmevio.model.incremental.IncrementalGenerationState;
 import org.garmevio.utils.Utilities;
 
@@ -1224,6 +1226,36 @@ public class ArticlesModel {
 				return false;
 			}
 		}
+	}
+
+	/**
+	 * Tells whether an article is part of the help content being written: every article is when
+	 * there is no help content declaration or when it has a default chapter; otherwise an article
+	 * is when a chapter or sub-chapter accepts it. An article without categories can only be
+	 * declared directly in a chapter.
+	 */
+	public boolean isIncludingElement(Article article) {
+		HelpContentDeclaration helpDecl = Configuration.getInstance().getHelpContentDeclaration();
+		if (helpDecl == null || helpDecl.getDefaultChapter() != null) {
+			return true;
+		}
+		if (!(article instanceof XMLParentArticle)) {
+			return false;
+		}
+		XMLParentArticle parentArticle = (XMLParentArticle) article;
+		if (parentArticle.getCategories() == null) {
+			return helpDecl.getDirectArticles().containsKey(new ArticleRef(parentArticle));
+		}
+		return isIncludingElement(parentArticle, helpDecl.getChapters());
+	}
+
+	private boolean isIncludingElement(XMLParentArticle article, List<HelpContentDeclaration.Chapter> chapters) {
+		for (HelpContentDeclaration.Chapter chapter : chapters) {
+			if (chapter.acceptArticle(article) || isIncludingElement(article, chapter.getChapters())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public Collection<Article> getParsedArticles() {

@@ -74,6 +74,11 @@ public class ConcreteImageDefinition extends AbstractElementDefinition implement
 	public Image getImage () {
 		return img;
 	}
+
+	@Override
+	public Image getConcreteImage () {
+		return img;
+	}
 	
 	public void setType (final short type) {
 		this.type = type;

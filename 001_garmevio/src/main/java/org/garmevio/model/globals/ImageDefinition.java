@@ -1,5 +1,7 @@
 package org.garmevio.model.globals;
 
+import java.awt.Image;
+
 public interface ImageDefinition extends ElementDefinition {
 
 	/**
@@ -27,5 +29,23 @@ public interface ImageDefinition extends ElementDefinition {
 	
 	public default boolean hasDefaultImageSize () {
 		return false;
+	}
+
+	/**
+	 * The margin kept around a floating image; none by default.
+	 */
+	public default char getMargin () {
+		return 0;
+	}
+
+	/**
+	 * The loaded image; null for a definition whose image is not loaded.
+	 */
+	public default Image getConcreteImage () {
+		return null;
+	}
+
+	public default boolean hasConcreteImage () {
+		return getConcreteImage() != null;
 	}
 }

@@ -361,8 +361,17 @@ public class InfoboxDefinition implements RootElement {
 		/**
 		 * Returns the referenced article.
 		 */
-		public XMLParentArticle getArticle () {
+		@Override
+		public XMLParentArticle getReferencedArticle () {
 			return refArticle;
+		}
+
+		/**
+		 * Returns the package of the infobox this keyframe belongs to.
+		 */
+		@Override
+		public String getPackage() {
+			return InfoboxDefinition.this.pack;
 		}
 
 		@Override

@@ -11,6 +11,10 @@ import org.garmevio.model.Article;
 import org.garmevio.model.globals.ArticleCategory;
 import org.garmevio.model.globals.Localization;
 
+/**
+ * Properties is the helper class for all properties affecting the site,
+ * such as descriptions, counts etc.
+ */
 public class Properties {
     // date of the generation
     private static final String DATE = "date";
@@ -18,11 +22,15 @@ public class Properties {
     // version of the doc generator
     private static final String DOCJ_VERSION = "docjVersion";
     private static Properties props = null;
+    /**
+     * Formats the generation date as year-month-day with a four-digit year.
+     */
     private final SimpleDateFormat DATE_FORMAT;
     // version of the doc generator
     private String version = "";
 
     /**
+     * Values are strings or counter objects; lookups and macros render them through toString.
      * ConcurrentHashMap rejects null keys and values, so a null key or value here throws
      * NullPointerException.
      */
@@ -39,7 +47,9 @@ public class Properties {
     }
 
     /**
+     * Returns the Properties singleton.
      * Synchronized so that concurrent first calls share one instance.
+     * @return a Properties singleton instance. 
      */
     public static synchronized Properties getInstance() {
         if (props == null) {
@@ -48,6 +58,10 @@ public class Properties {
         return props;
     }
 
+    /**
+     * Returns the count properties helper instance.
+     * @return the count properties helper instance.
+     */
     public CountProperty getCount() {
         return this.count;
     }
@@ -56,24 +70,41 @@ public class Properties {
         return this.packageName;
     }
 
+    /**
+     * Returns the todos properties helper instance.
+     * @return the todos properties helper instance.
+     */
     public TodoProperty getTodo() {
         return this.todo;
     }
 
+    /**
+     * Returns the comment properties helper instance.
+     * @return the comment properties helper instance.
+     */
     public CommentProperty getComments() {
         return this.comment;
     }
 
+    /**
+     * Returns whether the site makes use of comments or not. 
+     * @return true if there are any comments, false otherwise.
+     */
     public boolean hasComments() {
         return this.comment.hasComments();
     }
 
+    /**
+     * Returns the errors properties helper instance.
+     * @return the errors properties helper instance.
+     */
     public ErrorsProperty getErrors() {
         return this.errors;
     }
 
     /**
      * This method sets the default properties. It also sets the property object.
+     * @param version the Docj version.
      */
     public final void addDefaultProperties(String version) {
         // Kept so that setProperties can add the defaults again with the same version.
@@ -112,6 +143,7 @@ public class Properties {
 
     /**
      * This method returns the Map of properties.
+     * @return a set of all defined properties.
      */
     public Map<String, Object> getProperties() {
         // Returns the live map, not a copy, so callers see and cause later changes.
@@ -120,6 +152,7 @@ public class Properties {
 
     /**
      * This method return true if there are properties.
+     * @return whether there are any defined properties in the property map.
      */
     public boolean hasProperties() {
         return properties != null && !properties.isEmpty();
@@ -129,9 +162,11 @@ public class Properties {
      * This method returns a string value of the corresponding key.
      *
      * @param key key for which corresponding value is to be returned
+     * @return the value of this property, if it is defined in the map.
      */
     public String getProperty(String key) {
         if (properties.containsKey(key)) {
+            // A present key has a non-null value, because a ConcurrentHashMap rejects null values.
             // Converts the stored object with toString, so macro objects such as count give their
             // own string form.
             return properties.get(key).toString();
@@ -141,6 +176,8 @@ public class Properties {
 
     /**
      * This method return true if the key is inside these properties.
+     * @param key the name of the property
+     * @return true if this property is defined in the map, false otherwise.
      */
     public boolean hasProperty(String key) {
         return properties != null && properties.containsKey(key);
@@ -276,6 +313,7 @@ public class Properties {
                 buf.append("${").append(possibleVar).append("}");
             }
             // change the offset
+            // Resume after the closing brace, so substituted text is never scanned again.
             offset = index2 + 1;
         } while (true);
         return buf.toString();

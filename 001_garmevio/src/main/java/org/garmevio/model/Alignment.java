@@ -1,0 +1,15 @@
+package org.garmevio.model;
+
+/**
+ * An element with a horizontal alignment, held as a char code: LEFT 0, CENTER 1, RIGHT 2.
+ */
+public interface Alignment {
+
+    char LEFT = '\0';
+    char CENTER = '\u0001';
+    char RIGHT = '\u0002';
+
+    public void setAlignment(char align);
+
+    public char getAlignment();
+}

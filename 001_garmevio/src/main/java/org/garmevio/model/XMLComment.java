@@ -1,0 +1,42 @@
+package org.garmevio.model;
+
+/**
+ * A review comment inside an article. Its anchor is built from its index, so index 3 gives
+ * "_comment_3".
+ */
+public class XMLComment implements ReviewElement, ParagraphElement {
+
+    private String text = null;
+    private int index = 1;
+
+    public XMLComment() {
+    }
+
+    @Override
+    public String getDeclaration() {
+        return "comment";
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public String getText() {
+        return text;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    @Override
+    public int getIndex() {
+        return index;
+    }
+
+    @Override
+    public String getRef() {
+        return "_comment_" + index;
+    }
+}
