@@ -1162,7 +1162,7 @@ public class ArticlesModel {
 	 * Resolution order. With no pack and no origPack, allArticles is searched first, then every
 	 * package. With only origPack and that package known, the package and its default imports are
 	 * searched. With only origPack and that package unknown, only the root is searched. With pack
-	 * set, only that package is searched, not its imports. If it has no match, a root
+	 * set, that package and its default imports are searched. If they have no match, a root
 	 * disambiguation article with that ID is returned. If there is no root article at all, the
 	 * reference (refID, pack) is looked up in refToDisamb. A root article that is not a
 	 * disambiguation gives null.
@@ -1186,8 +1186,7 @@ public class ArticlesModel {
 			}
 		} else {
 			if (packages.containsKey(pack)) {
-				PackageModel packModel = packages.get(pack);
-				Article article = packModel.getArticle(refID);
+				Article article = getArticleFromPackage(refID, pack);
 				if (article != null) {
 					return article.getArticle();
 				} else {
