@@ -10,6 +10,7 @@ import java.util.SortedMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
+import org.garmevio.model.conditions.ConditionElement;
 import org.garmevio.model.globals.RootDirectory;
 
 /**
@@ -128,11 +129,38 @@ public abstract class AbstractXMLParentArticle extends AbstractXMLParent impleme
 			if (elt instanceof ArticleReference) {
 				addReference((ArticleReference) elt, refs);
 			}
-			if (elt instanceof ParagraphElementParent) {
+			if (elt instanceof XMLTable) {
+				// a table holds its content in its header columns and the cells of its rows
+				XMLTable table = (XMLTable) elt;
+				if (table.getTableHeader() != null) {
+					for (XMLTableColumn column : table.getTableHeader().getColumns()) {
+						addReferences(column, refs);
+					}
+				}
+				for (ConditionElement<XMLTableRow> row : table.getAllElements()) {
+					if (row instanceof XMLTableRow) {
+						for (ParagraphElementParent cell : ((XMLTableRow) row).getCells()) {
+							addReferences(cell, refs);
+						}
+					}
+				}
+			} else if (elt instanceof XMLList) {
+				addListReferences((XMLList) elt, refs);
+			} else if (elt instanceof ParagraphElementParent) {
 				addReferences((ParagraphElementParent) elt, refs);
 			}
 			if (elt instanceof XMLParent) {
 				addReferences((XMLParent) elt, refs);
+			}
+		}
+	}
+
+	private void addListReferences(XMLList list, Set<ArticleRef> refs) {
+		for (Object elt : list.getAllElements()) {
+			if (elt instanceof XMLList) {
+				addListReferences((XMLList) elt, refs);
+			} else if (elt instanceof ParagraphElementParent) {
+				addReferences((ParagraphElementParent) elt, refs);
 			}
 		}
 	}

@@ -119,6 +119,12 @@ public interface Article extends XMLRootElement {
 	public Set<String> getCategories();
 
 	/**
+	 * Notes that the article shows images (called by the MediaWiki image state). No article keeps
+	 * this note.
+	 */
+	public default void setImages() {}
+
+	/**
 	 * @return the references of this article to other articles, null if it keeps none
 	 */
 	public Set<ArticleRef> getReferences();

@@ -20,6 +20,10 @@ public class PackageParser
      */
     private final XMLErrorHandler parentParser;
     private final ArticlesModel model;
+    /**
+     * The first package of the file: the package of the articles of its folder.
+     */
+    private String pack = null;
     
     public PackageParser(ArticlesModel model, XMLErrorHandler parentParser)
     {
@@ -36,6 +40,14 @@ public class PackageParser
         PackageHandler handler = new PackageHandler();
         parser.setHandler(handler);
         parser.parse(file);
+    }
+    
+    /**
+     * @return the first package declared by the parsed file, null if none
+     */
+    public String getPackage()
+    {
+        return pack;
     }
     
     
@@ -80,6 +92,7 @@ public class PackageParser
     		if (pack != null)
     		{
     		    packModel = model.addPackage(pack);
+    		    if (PackageParser.this.pack == null) PackageParser.this.pack = pack;
     		}
         }
         

@@ -188,7 +188,7 @@ public abstract class AbstractElementWriter implements ElementWriter {
 					pack, pack)) {
 				XMLParentArticle refArticle = model.getTransitiveArticle(
 						articleID, pack, pack);
-				if (refID.length() > index + 1) {
+				if (refArticle != null && refID.length() > index + 1) {
 					String anchorID = refID.substring(index + 1);
 					if (anchorID != null) {
 						if (refArticle.hasAnchor(anchorID)) {

@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -139,7 +140,7 @@ public class HTMLDirectoryWriter extends AbstractHTMLDirectoryWriter {
                 lastGenDir.mkdir();
             }
         } else if (isLimited && countArticles > limit && !article.isIndex()) {
-            countArticles = 0;
+            countArticles = 1;
             countDirs++;
             lastGenDir = new File(articles, "blob" + countDirs);
             lastGenDir.mkdir();
@@ -251,7 +252,7 @@ public class HTMLDirectoryWriter extends AbstractHTMLDirectoryWriter {
                 this.lastGenDir.mkdir();
             }
         } else if (this.isLimited && this.countArticles > this.limit && !article.isIndex()) {
-            this.countArticles = 0;
+            this.countArticles = 1;
             this.countDirs++;
             this.lastGenDir = new File(this.articles, "blob" + this.countDirs);
             this.lastGenDir.mkdir();
@@ -398,7 +399,7 @@ public class HTMLDirectoryWriter extends AbstractHTMLDirectoryWriter {
         // can link to them.
         setOutputFiles();
 
-        if (writeCategories) {
+        if (writeCategories && conf.hasCategories()) {
             Iterator<ArticleCategory> categoryIterator = model.getCategories().getCategories().values().iterator();
             while (categoryIterator.hasNext()) {
                 ArticleCategory cat = categoryIterator.next();
@@ -421,7 +422,7 @@ public class HTMLDirectoryWriter extends AbstractHTMLDirectoryWriter {
         // SEARCH DATABASE
         this.writeDatabase( databaseWriter );
         // COMMENTS DATABASE	
-	if( Properties.getInstance().hasComments() && getFeature("writeComments", true) ) {
+	if( commentsWriter != null && Properties.getInstance().hasComments() && getFeature("writeComments", true) ) {
 	    this.writeCommentsDatabase();  
 	}
         
@@ -677,7 +678,11 @@ public class HTMLDirectoryWriter extends AbstractHTMLDirectoryWriter {
 
     private void writeScript(URL scriptURL) throws IOException {
         // The output keeps the source file's last name segment. Two scripts with the same file
-        // name would overwrite each other in resources.
+        // name would overwrite each other in resources. A missing script (a third-party library
+        // not installed) is skipped by the callers.
+        if (scriptURL == null) {
+            throw new FileNotFoundException("script not found");
+        }
         File file = new File(scriptURL.getFile());
         File outputFile = new File(this.resources, file.getName());
 
@@ -718,7 +723,7 @@ public class HTMLDirectoryWriter extends AbstractHTMLDirectoryWriter {
         }
     }
   
-  private void writeMapResizerScript() {
+  protected void writeMapResizerScript() {
         try {
                 URL jsScript =    conf.getMapResizerScriptURL();
                 writeScript( jsScript );

@@ -10,6 +10,7 @@ import org.garmevio.model.globals.PackagesDependencies;
 import org.garmevio.model.help.HelpContentDeclaration;
 import org.garmevio.parser.properties.SearchOptions;
 import org.mdiutil.lang.ResourceLoader;
+import org.mdiutil.util.LauncherUtils;
 
 /**
  * The configuration of a generation run, shared by the parsers and the writers. There is one
@@ -27,10 +28,11 @@ public class Configuration {
     private static final String SEARCH_SCRIPT = "search.js";
     private static final String COMMENTS_SCRIPT = "commentsPanel.js";
     private static final String FULL_TEXT_SEARCH_SCRIPT = "fullTextSearch.js";
-    private static final String LIGHTBOX_SCRIPT = "lightbox.js";
     private static final String HIGHLIGHT_SCRIPT = "highlight.js";
-    private static final String MAP_RESIZER_SCRIPT = "mapResizer.js";
-    private static final String LEADER_LINE_SCRIPT = "leader-line.min.js";
+    /** the third-party browser libraries, looked for in the lib folder of the install folder */
+    private static final String LIGHTBOX_SCRIPT = "lightbox/lightbox.js";
+    private static final String MAP_RESIZER_SCRIPT = "imageMapResizer/imageMapResizer.min.js";
+    private static final String LEADER_LINE_SCRIPT = "leader-line/leader-line.min.js";
     private static final String PACKAGE_SCHEMA = "package.xsd";
     private static final String DEPENDENCIES_SCHEMA = "dependencies.xsd";
     private static final String WIKI_STATE_SCHEMA = "wikiState.xsd";
@@ -161,6 +163,24 @@ public class Configuration {
 
     public boolean hasDictionary() {
         return options.hasDictionary;
+    }
+
+    public boolean hasTOC() {
+        return options.hasTOC;
+    }
+
+    /**
+     * @return the deepest title level shown in the tables of contents
+     */
+    public int getTOCLevel() {
+        return options.tocLevel;
+    }
+
+    /**
+     * @return the least count of titles for which an article gets a table of contents
+     */
+    public int getTOCThreshold() {
+        return options.tocThreshold;
     }
 
     public boolean isShowingWarnings() {
@@ -381,7 +401,23 @@ public class Configuration {
     }
 
     public URL getLightboxScriptURL() {
-        return loader.getURL(LIGHTBOX_SCRIPT);
+        return getLibraryURL(LIGHTBOX_SCRIPT);
+    }
+
+    /**
+     * Returns a file of a third-party browser library, which is not shipped: it is looked for
+     * under the lib folder of the install folder.
+     *
+     * @param path the path of the file in the lib folder
+     * @return the URL of the file, null if it is not installed
+     */
+    private URL getLibraryURL(String path) {
+        File file = new File(LauncherUtils.getUserDir(Configuration.class), "lib/" + path);
+        try {
+            return file.isFile() ? file.toURI().toURL() : null;
+        } catch (MalformedURLException e) {
+            return null;
+        }
     }
 
     public void setLightboxScript(File file) {
@@ -413,7 +449,7 @@ public class Configuration {
     }
 
     public URL getMapResizerScriptURL() {
-        return loader.getURL(MAP_RESIZER_SCRIPT);
+        return getLibraryURL(MAP_RESIZER_SCRIPT);
     }
 
     public void setMapResizerScript(File file) {
@@ -429,7 +465,7 @@ public class Configuration {
     }
 
     public URL getLeaderLineScriptURL() {
-        return loader.getURL(LEADER_LINE_SCRIPT);
+        return getLibraryURL(LEADER_LINE_SCRIPT);
     }
 
     public void setLeaderLineScript(File file) {

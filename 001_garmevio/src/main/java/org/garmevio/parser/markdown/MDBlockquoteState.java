@@ -122,7 +122,9 @@ public class MDBlockquoteState implements ParserState {
 	public void resolve(StateParser p) {
 		revolveCurrentQuote();
 		// Only the outermost quote is added to the parser; nested quotes are reached through it.
-		p.addElement(parentQuote);
+		// It is added once: the parser resolves the state again when it leaves it.
+		if (parentQuote != null) p.addElement(parentQuote);
+		parentQuote = null;
 		buf = null;
 	}
 

@@ -27,6 +27,7 @@ public class MDLinkState implements ParserState {
 	private void addInternalLink(StateParser p, String linkS, String text){
 		XMLReference ref = new XMLReference(p.getXMLArticle(), linkS, p.getPackage(), true);
 		ref.setDesc(text);
+		ref.setLineNumber(p.getCurrentLine());
 		
 		MarkdownParser markdownP = (MarkdownParser)p.getRootParser();
 		File dir = markdownP.getInputFile().getParentFile();

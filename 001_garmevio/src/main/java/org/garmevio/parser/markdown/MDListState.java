@@ -146,7 +146,7 @@ public class MDListState implements ParserState, StateParser{
 	@Override
 	public ParserState changeState(ParserState state) {
 		// Flushes the outgoing state's buffered text into the item before switching.
-		state.resolve(this);
+		this.state.resolve(this);
 		this.state = state;
 		return state;	
 	}

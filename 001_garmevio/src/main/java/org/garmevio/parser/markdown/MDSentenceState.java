@@ -149,6 +149,8 @@ public class MDSentenceState implements ParserState {
 			return s;
 		} 
 				
+		// A new line of text is joined to the text before by a line break.
+		if(startLine)addText("\n");
 		TagPosition tagPos = getTag(s);
 		
 		if(tagPos != null){

@@ -158,6 +158,7 @@ public class MarkdownParser extends RootStateParser {
 			File file = internalRef.file;
 			String anchorID = internalRef.anchorID;
 			XMLReference ref = internalRef.ref;
+			setLocation(ref.getOriginArticle(), ref.getLineNumber());
 			if (articles.containsKey(file)) {
 				Article a = articles.get(file);
 				if (a instanceof XMLArticle) {

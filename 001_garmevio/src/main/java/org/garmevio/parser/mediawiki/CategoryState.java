@@ -46,6 +46,7 @@ public class CategoryState implements ParserState {
 		}
 		
 		// The line is consumed whether or not a category was found.
+		parser.changeState(SentenceState.instance());
 		return null;
 	}
 	

@@ -88,9 +88,12 @@ public class ExternalLinkState implements ParserState {
 		if (index != -1) {
 			String link = line.substring(0, line.indexOf(']'));
 			addLink(parser, link);
-			// A ']' at the very end leaves nothing to parse further.
+			// A ']' at the very end leaves nothing to parse further; otherwise the text after it
+			// goes back to the sentence state.
 			if (index == line.length()-1)
 				line = null;
+			else
+				line = line.substring(index+1);
 		}
 		else
 			parser.addErrorForKey("mediawiki.link.external.syntax.incorrect");

@@ -82,6 +82,7 @@ public class ImageState implements ParserState {
 		/* create the element */
 		XMLImage img = new XMLImage(parser.getXMLArticle(), refID, parser.getPackage());
 		parser.getArticle().setImages();
+		img.setLineNumber(parser.getCurrentLine());
 		img.setAlignment(align);
 		if (caption != null)
 			img.setCaption(caption);

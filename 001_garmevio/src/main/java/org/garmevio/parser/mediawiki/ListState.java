@@ -207,14 +207,15 @@ public class ListState implements ParserState, StateParser {
 	}
 	
 	/**
-	 * Change the state to the given state. The new state is resolved before being set.
+	 * Change the state to the given state. The state that is left is resolved before the new
+	 * one is set.
 	 * @param state the new state
 	 * @return the same state
 	 */
 	@Override
 	public ParserState changeState(ParserState state) {
-		// The new state is resolved before it is set, unlike in NoteState.
-		state.resolve(this);
+		// The state that is left flushes its text into the item first.
+		this.state.resolve(this);
 		this.state = state;
 		return state;
 	}

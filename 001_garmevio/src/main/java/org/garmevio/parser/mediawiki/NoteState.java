@@ -68,8 +68,9 @@ public class NoteState implements ParserState, StateParser {
 	@Override
 	public String handle(StateParser parser, String line) {
 		// The note reference is added to the enclosing parser at once, so it stays where the tag
-		// opened, before the note content is parsed.
-		if (parser.getPreviousState() != this) {
+		// opened, before the note content is parsed. In a list or a table the previous state is the
+		// current one, so a closed note (null) also starts a new one.
+		if (parser.getPreviousState() != this || note == null) {
 			note = new XMLBasicNote();
 			noteRef = new XMLNoteRef(note);
 			parser.addElement(noteRef);
@@ -77,6 +78,7 @@ public class NoteState implements ParserState, StateParser {
 			parser.resetPreviousState();
 			rootParser = parser.getRootParser();
 			article = parser.getXMLArticle();
+			article.addNote(note);
 		}
 		
 		// Text is collected until "</ref>", possibly over several lines, and appended without
@@ -86,6 +88,7 @@ public class NoteState implements ParserState, StateParser {
 			addText(line.substring(0, index));
 			// The buffered text is parsed only once the closing tag is found.
 			parseContent(buf.toString());
+			note = null;
 			parser.changeState(SentenceState.instance());
 			// 6 is the length of "</ref>"; the text after it goes back to the sentence state.
 			line = line.substring(index+6);
@@ -116,8 +119,7 @@ public class NoteState implements ParserState, StateParser {
 		do {
 			content = state.handle(this, content);
 		} while(content != null);
-		// Since changeState() does not resolve, the last state is resolved here once the content
-		// is consumed.
+		// The last state is resolved here once the content is consumed.
 		state.resolve(this);
 	}
 	
@@ -128,6 +130,8 @@ public class NoteState implements ParserState, StateParser {
 	 */
 	@Override
 	public ParserState changeState(ParserState state) {
+		// The state that is left flushes its text into the note first.
+		this.state.resolve(this);
 		this.state = state;
 		return state;
 	}

@@ -73,9 +73,10 @@ public class ReferenceState implements ParserState {
 			String link = s.substring(0, s.indexOf("]]"));
 
 			addReference(p, link);
-			// When "]]" ends the line nothing is left; otherwise the whole line, including the
-			// link, goes back to SentenceState.
+			// When "]]" ends the line nothing is left; otherwise the text after it goes back to
+			// SentenceState.
 			if (index == s.length() - 2) s = null;
+			else s = s.substring(index + 2);
 			
 			p.changeState(SentenceState.instance());
 		}

@@ -35,13 +35,13 @@ public class SeeAlsoState implements ParserState {
 		String text = null;
 		
 		if (index != -1) {
-			// The offset 11 skips "{{See also:", which is only stripped when a '|' is present.
+			// The offset 11 skips "{{See also:".
 			refID = linkS.substring(11, index).trim();
 			// The description keeps its leading '|' here and loses it at the later substring(1).
 			if (index < linkS.length() - 1) text = linkS.substring(index).trim();
 		}
 		else {
-			refID = linkS.trim();
+			refID = linkS.substring(11).trim();
 		}
 		if (refID.indexOf(':') != -1) {
 			pack = refID.substring(0, refID.indexOf(':'));
@@ -71,8 +71,9 @@ public class SeeAlsoState implements ParserState {
 			String link = s.substring(0, s.indexOf("}}"));
 
 			addReference(p, link);
-			// When "}}" does not end the line, the whole line is returned, not just the rest.
+			// When "}}" does not end the line, the text after it is returned.
 			if (index == s.length() - 2) s = null;
+			else s = s.substring(index + 2);
 			
 			p.changeState(SentenceState.instance());
 		}

@@ -68,6 +68,7 @@ public class SeeState implements ParserState {
 			p.getXMLArticle().addSeeAlsoReference(seeAlso);
 		}
 		
+		p.changeState(SentenceState.instance());
 		return null;
 	}
 }

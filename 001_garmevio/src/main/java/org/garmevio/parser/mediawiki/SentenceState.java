@@ -190,6 +190,8 @@ public class SentenceState implements ParserState {
 		}
 		
 		// Otherwise, it is not a section
+		// A new line of text is joined to the text before by a line break.
+		if (startLine) addText("\n");
 		TagPosition tagPos = getTag(s);
 		
 		if (tagPos != null) {

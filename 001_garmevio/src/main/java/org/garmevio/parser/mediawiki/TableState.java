@@ -205,8 +205,8 @@ public class TableState implements ParserState, StateParser {
 	
 	@Override
 	public ParserState changeState(ParserState state) {
-		// Changing state flushes the incoming state, not the outgoing one.
-		state.resolve(this);
+		// Changing state flushes the outgoing state into the cell first.
+		this.state.resolve(this);
 		this.state = state;
 		return state;
 	}
