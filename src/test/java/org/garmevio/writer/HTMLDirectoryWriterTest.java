@@ -119,7 +119,7 @@ public class HTMLDirectoryWriterTest {
         assertTrue(read(index).contains("href=\"articles/article_first.html\""));
         assertTrue(read(index).contains("href=\"articles/article_second.html#Usage\""));
         assertTrue(read(first).contains("<li>one</li>"));
-        assertTrue(read(second).contains("<h3 id=\"Usage\">Usage</h3>"));
+        assertTrue(read(second).contains("<h2 id=\"Usage\">Usage</h2>"));
         for (File page : new File[] { index, first, second, new File(out, "dictionary.html") }) {
             assertLinksResolve(page);
         }

@@ -106,7 +106,7 @@ public class SwingErrorLogger implements ErrorLogger {
 		chooser.setFileFilter(htmlfilter);
 		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 
-		int ret = chooser.showOpenDialog(dialog);
+		int ret = chooser.showSaveDialog(dialog);
 		if(ret == JFileChooser.APPROVE_OPTION) {
 			File file = FileUtilities.getCompatibleFile(chooser.getSelectedFile(), "html");
 			try {
@@ -196,7 +196,7 @@ public class SwingErrorLogger implements ErrorLogger {
 	}
 
 
-	private JTextPane constructExceptionResultPane(List<ExceptionResult> exceptions, 
+	JTextPane constructExceptionResultPane(List<ExceptionResult> exceptions, 
 			final short errorsViewerType) {
 		final SizedTextPane area = new SizedTextPane(10, 40);
 

@@ -95,6 +95,7 @@ public class DirectoryParser implements XMLErrorHandler {
 			RootDirectory root = model.addRoot(dir);
 			scanDirectory(dir, root, null);
 		}
+		stats.endPreParsing();
 		int countFiles = markdownFiles.size() + mediawikiFiles.size();
 		stats.setCountFiles(countFiles);
 		stats.setParsingPhase(ProgressHandler.PHASE_PARSING, countFiles);
@@ -107,6 +108,7 @@ public class DirectoryParser implements XMLErrorHandler {
 		}
 
 		stats.startResolve();
+		stats.setParsingPhase(ProgressHandler.PHASE_RESOLVING, countFiles);
 		resolve();
 	}
 

@@ -15,6 +15,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import org.garmevio.main.Configuration;
+import org.garmevio.main.props.Properties;
 import org.garmevio.model.AbstractParagraph;
 import org.garmevio.model.Article;
 import org.garmevio.model.ArticleReference;
@@ -504,11 +505,11 @@ public class Utilities {
 	}
 
 	/**
-	 * Writes a sentence: its escaped text, in a span when it has a style (classes, colors, font,
+	 * Writes a sentence: its escaped text with its ${...} macros replaced, in a span when it has a style (classes, colors, font,
 	 * size, bold or italic type, inlined style), followed by a line break when it ends with one.
 	 */
 	public static void writeSentence(BufferedWriter writer, XMLSentence sentence) throws IOException {
-		String text = getEscapedText(sentence.getText());
+		String text = getEscapedText(Properties.getInstance().replaceMacros(sentence.getText()));
 		StringBuilder style = new StringBuilder();
 		if (sentence.getBackgroundColor() != null) {
 			style.append("background-color:").append(sentence.getBackgroundColor()).append(";");

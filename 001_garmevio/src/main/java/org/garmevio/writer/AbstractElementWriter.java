@@ -390,7 +390,7 @@ public abstract class AbstractElementWriter implements ElementWriter {
 		char align = imgRef.getAlignment();
 		char valign = imgRef.getVerticalAlignment();
 		boolean isFirstInLine = imgRef.isFirstInLine();
-		if (imageDef != null) {
+		if (imageDef != null && imageDef.getOutputFile() != null) {
 			if (isFirstInLine) {
 				Utilities.writeBreak(this.writer);	
 			}

@@ -210,28 +210,33 @@ public abstract class AbstractHTMLDirectoryWriter implements DirectoryWriter, Wr
     /**
      * Removes the pages that an earlier run left in the folders of the articles and categories,
      * so that no page of a removed article (or of an earlier blob layout) stays. Only HTML pages
-     * are removed. An incremental generation keeps them, unless it is asked to start clean.
+     * are removed. An incremental generation keeps them, unless it is asked to start clean. A
+     * clean generation empties the whole output folder first.
      */
     protected void cleanContent() {
         if (dir == null || (conf.hasIncrementalGeneration() && !conf.isCleaning())) {
             return;
         }
+        if (conf.isCleaning()) {
+            deletePages(dir, true);
+            return;
+        }
         String[] folders = { "articles", "categories", "rawArticles" };
         for (String folder : folders) {
-            deletePages(new File(dir, folder));
+            deletePages(new File(dir, folder), false);
         }
     }
 
-    private static void deletePages(File folder) {
+    private static void deletePages(File folder, boolean all) {
         File[] children = folder.listFiles();
         if (children == null) {
             return;
         }
         for (File child : children) {
             if (child.isDirectory()) {
-                deletePages(child);
+                deletePages(child, all);
                 child.delete();
-            } else if (child.getName().toLowerCase().endsWith(".html")) {
+            } else if (all || child.getName().toLowerCase().endsWith(".html")) {
                 child.delete();
             }
         }

@@ -783,7 +783,7 @@ public class LaunchOptionsParser extends ConfigurationPropertiesParser
 		}
 	}
 
-	private static File[] getDirs(final File dir, final String propValue)
+	static File[] getDirs(final File dir, final String propValue)
 	{
 		if (propValue.indexOf(';') == -1)
 		{

@@ -1,9 +1,11 @@
 package org.garmevio.model.help;
 
 import java.util.ArrayList;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -38,6 +40,44 @@ public class HelpContentDeclaration {
     private boolean keepOrder = false;
 
     private Map<String,HelpRef> helpRefs = new HashMap<>();
+
+    /** the style sheets that replace the bundled help ones, null for the bundled ones */
+    private URL defaultStyleSheet = null;
+    private URL defaultStyleSheetTheme = null;
+    /** the alternate theme style sheets, by name, in declaration order */
+    private final Map<String, URL> styleSheetThemes = new LinkedHashMap<>();
+
+
+    public void setDefaultStyleSheet(URL styleSheet) {
+        this.defaultStyleSheet = styleSheet;
+    }
+
+    public URL getDefaultStyleSheet() {
+        return defaultStyleSheet;
+    }
+
+    public void setDefaultStyleSheetTheme(URL styleSheet) {
+        this.defaultStyleSheetTheme = styleSheet;
+    }
+
+    public URL getDefaultStyleSheetTheme() {
+        return defaultStyleSheetTheme;
+    }
+
+    /**
+     * Adds an alternate theme style sheet; a later theme with the same name replaces the earlier.
+     */
+    public void addStyleSheetTheme(String name, URL styleSheet) {
+        styleSheetThemes.put(name, styleSheet);
+    }
+
+    public boolean hasStyleSheetThemes() {
+        return !styleSheetThemes.isEmpty();
+    }
+
+    public Map<String, URL> getStyleSheetThemes() {
+        return styleSheetThemes;
+    }
 
 
 

@@ -67,7 +67,7 @@ public class MDListState implements ParserState, StateParser{
 			if(m.matches()){
 				int level = m.group(1).length();
 				String content = s.substring(level).trim();
-				// The first top-level list is created with the flag true even for ordered items.
+				// The first top-level list is unordered here and ordered for "1." items below.
 				if(list == null){
 					list = new XMLList(true);
 					listStack.push(list);
@@ -84,7 +84,7 @@ public class MDListState implements ParserState, StateParser{
 			if(m.matches()){
 				String content = m.group(2).trim();
 				if(list == null){
-					list = new XMLList(true);
+					list = new XMLList(false);
 					listStack.push(list);
 					p.addElement(list);
 				}

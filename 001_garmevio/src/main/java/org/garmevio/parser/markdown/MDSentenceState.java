@@ -99,7 +99,7 @@ public class MDSentenceState implements ParserState {
 			} else {
 				XMLTitle title = new XMLTitle(level, content, false);
 				p.addElement(title);
-				article.addTitle(title, true);
+				article.addResolvedTitle(title, true);
 				((MarkdownParser)p.getRootParser()).setMinimumTitleLevel(level);
 			}
 			article.resolveTitles(); //resolve title in case some title is repeated in the document

@@ -103,7 +103,7 @@ public class SentenceState implements ParserState {
 			
 			XMLTitle title = new XMLTitle(level, content, false);
 			p.addElement(title);
-			article.addTitle(title, true);
+			article.addResolvedTitle(title, true);
 			
 			article.resolveTitles();
 		}

@@ -297,7 +297,7 @@ public class HTMLHelpDirectoryWriter extends HTMLDirectoryWriter {
                 zipFile(outputDir, buf, out, f);
             }
         }
-        else {
+        else if(!file.getCanonicalFile().equals(conf.getHelpFile().getCanonicalFile())) {
             try(FileInputStream in = new FileInputStream(file.getCanonicalPath())) {
                 String path = FileUtilities.getRelativePath(outputDir, file);
                 out.putNextEntry(new ZipEntry(path));
@@ -316,7 +316,7 @@ public class HTMLHelpDirectoryWriter extends HTMLDirectoryWriter {
     
     /**
      * The help file is zipped from the whole output directory; if it lies inside that directory it
-     * may be picked up while being written.
+     * is left out of itself.
      */
     private void createZipFile() throws IOException {
         

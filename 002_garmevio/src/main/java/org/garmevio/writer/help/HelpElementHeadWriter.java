@@ -33,6 +33,6 @@ public class HelpElementHeadWriter extends DefaultElementHeadWriter {
     
     @Override
     public String getBodyStyle() {
-        return "margin-right:20; margin-bottom:20;";
+        return "margin-right:20px; margin-bottom:20px;";
     }
 }
