@@ -4,7 +4,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.garmevio.main.Configuration;
 import org.garmevio.main.LaunchOptions;
@@ -15,6 +18,7 @@ import org.garmevio.model.AnchorElement;
 import org.garmevio.model.Article;
 import org.garmevio.model.ArticleReference;
 import org.garmevio.model.NoteContent;
+import org.garmevio.model.OpaqueArticle;
 import org.garmevio.model.ParagraphArticleReference;
 import org.garmevio.model.ParagraphElement;
 import org.garmevio.model.ParagraphElementParent;
@@ -33,10 +37,15 @@ import org.garmevio.model.XMLSeeAlso;
 import org.garmevio.model.XMLTable;
 import org.garmevio.model.XMLTableColumn;
 import org.garmevio.model.XMLTableRow;
+import org.garmevio.model.XMLTerm;
 import org.garmevio.model.conditions.ConditionElement;
 import org.garmevio.model.globals.ArticlesModel;
 import org.garmevio.model.globals.ConcreteImageDefinition;
 import org.garmevio.model.globals.RootDirectory;
+import org.garmevio.model.incremental.IncrementalGenerationOptions;
+import org.garmevio.model.incremental.IncrementalGenerationState;
+import org.garmevio.model.incremental.StateArticle;
+import org.garmevio.parser.incremental.IncrementalGenerationParser;
 import org.garmevio.parser.markdown.MarkdownParser;
 import org.garmevio.parser.mediawiki.MediawikiParser;
 import org.garmevio.parser.state.RootStateParser;
@@ -56,7 +65,13 @@ import org.mdiutil.io.FileUtilities;
  * and the line.
  * <br>
  * The generator calls it after Configuration.setup: <code>new DirectoryParser(model, options).parse(inputDirs)</code>,
- * then gets the external links to check with {@link #getLinksToCheck()}.
+ * then checks the external links with {@link #checkLinks(int, int)}.
+ * <br>
+ * For an incremental generation the wiki state file of the last generation is read first: an
+ * article file that has not changed since then (nor the articles it includes) is not parsed again
+ * but stands in the model as an {@link OpaqueArticle}, whose page is kept. The index, the included
+ * articles and, with a full text search (which needs the text of every article) or other search
+ * options than the last generation, every file are parsed again.
  */
 public class DirectoryParser implements XMLErrorHandler {
 	/** the name of the package file of a folder */
@@ -67,6 +82,12 @@ public class DirectoryParser implements XMLErrorHandler {
 	private final List<RootStateParser> parsers = new ArrayList<>();
 	private final List<InputFile> markdownFiles = new ArrayList<>();
 	private final List<InputFile> mediawikiFiles = new ArrayList<>();
+	/** the file of each external link to check */
+	private final Map<XMLExternalLink, InputFile> linkFiles = new LinkedHashMap<>();
+	/** the unchanged articles of the wiki state, by input file */
+	private final Map<File, StateArticle> stateArticles = new HashMap<>();
+	/** the time of the last generation */
+	private long stateTime = -1;
 
 	/**
 	 * Constructor.
@@ -91,6 +112,9 @@ public class DirectoryParser implements XMLErrorHandler {
 			model.setPackagesDependencies(conf.getPackageDependencies());
 		}
 
+		if (conf.hasIncrementalGeneration()) {
+			readWikiState(conf);
+		}
 		for (File dir : inputDirs) {
 			RootDirectory root = model.addRoot(dir);
 			scanDirectory(dir, root, null);
@@ -110,6 +134,49 @@ public class DirectoryParser implements XMLErrorHandler {
 		stats.startResolve();
 		stats.setParsingPhase(ProgressHandler.PHASE_RESOLVING, countFiles);
 		resolve();
+		if (!options.hasGlossary) {
+			model.setGlossary(null);
+		}
+		if (conf.isCustomSearchType()) {
+			new CustomSearchParser(model).parse(options.customSearchSpec);
+		}
+	}
+
+	/**
+	 * Reads the wiki state file of the last generation and keeps the articles that may be left as
+	 * they are. A wiki state file that does not validate is reported and read as empty.
+	 */
+	private void readWikiState(Configuration conf) {
+		ParserErrors.getInstance().setFile(conf.getIncrementalGenerationFile(), "Wiki State");
+		IncrementalGenerationState state = new IncrementalGenerationParser(conf.getOuputDirectory(), this).parse();
+		model.setWikiState(state);
+		IncrementalGenerationOptions last = state.getGenerationOptions();
+		if (options.fullTextSearch || last.fullTextSearch || last.searchType != options.searchType) {
+			return;
+		}
+		stateTime = state.getTime();
+		for (StateArticle article : state.getArticles().values()) {
+			stateArticles.put(article.getInputFile().getAbsoluteFile(), article);
+		}
+	}
+
+	/**
+	 * Returns the record of an article file that has not changed since the last generation: the
+	 * file, the articles it includes and its page are as they were.
+	 */
+	private StateArticle getUnchangedArticle(File file) {
+		StateArticle article = stateArticles.get(file.getAbsoluteFile());
+		if (article == null || article.getType() == StateArticle.TYPE_INCLUDED_ARTICLE
+				|| article.getRef().getID().equals("_INDEX_") || file.lastModified() > stateTime
+				|| article.getOutputFile() == null || !article.getOutputFile().exists()) {
+			return null;
+		}
+		for (StateArticle included : article.getIncludedArticles()) {
+			if (included.getInputFile().lastModified() > stateTime) {
+				return null;
+			}
+		}
+		return article;
 	}
 
 	/**
@@ -152,11 +219,23 @@ public class DirectoryParser implements XMLErrorHandler {
 		for (InputFile input : files) {
 			errors.setRoot(input.root);
 			errors.setFile(input.file, ParserErrors.ARTICLE_TYPE);
+			StateArticle state = getUnchangedArticle(input.file);
+			if (state != null) {
+				OpaqueArticle article = new OpaqueArticle(state);
+				model.addArticle(article, article.getPackage());
+				StatisticsHelper.getInstance().processOneFile();
+				continue;
+			}
+			int countLinks = parser.getLinksToCheck().size();
 			try {
 				parser.parse(input.file, input.root, input.pack);
 			} catch (IOException e) {
 				errors.addError(MessagesLoader.getMessage("directoryparser.file.unreadable", input.file.getName(),
 						e.getMessage()));
+			}
+			List<XMLExternalLink> links = parser.getLinksToCheck();
+			for (int i = countLinks; i < links.size(); i++) {
+				linkFiles.put(links.get(i), input);
 			}
 			StatisticsHelper.getInstance().processOneFile();
 		}
@@ -192,6 +271,34 @@ public class DirectoryParser implements XMLErrorHandler {
 		MessageBoxParserHelper helper = new MessageBoxParserHelper(this);
 		for (XMLMessageBox messageBox : model.getMessageBoxes()) {
 			helper.addMessageBoxImage(model, messageBox);
+		}
+		if (options.showGlossaryErrors) {
+			checkGlossaryTerms();
+		}
+	}
+
+	/**
+	 * The glossary errors: a term defined in several articles, whose glossary word points to the
+	 * last of them only.
+	 */
+	private void checkGlossaryTerms() {
+		Map<String, XMLArticle> terms = new HashMap<>();
+		for (RootStateParser parser : parsers) {
+			for (Article article : parser.getArticles()) {
+				if (!(article instanceof XMLArticle)) {
+					continue;
+				}
+				for (AnchorElement anchor : ((XMLArticle) article).getAnchorElements().values()) {
+					if (anchor instanceof XMLTerm) {
+						String term = ((XMLTerm) anchor).getTerm();
+						XMLArticle first = terms.putIfAbsent(term, (XMLArticle) article);
+						if (first != null && first != article) {
+							addError((XMLArticle) article, -1, "directoryparser.glossary.term.duplicate", term,
+									first.getDescription());
+						}
+					}
+				}
+			}
 		}
 	}
 
@@ -420,6 +527,35 @@ public class DirectoryParser implements XMLErrorHandler {
 	@Override
 	public void addError(String message) {
 		ParserErrors.getInstance().addError(message);
+	}
+
+	/**
+	 * Checks the HTTP links that the parsers collected, in a pool of threads. Each link that does
+	 * not answer is an error of its file, at its line.
+	 * @param poolSize the count of threads checking the links
+	 * @param timeOut the time out of a link, in seconds
+	 */
+	public void checkLinks(int poolSize, int timeOut) {
+		List<XMLExternalLink> links = getLinksToCheck();
+		if (links.isEmpty()) {
+			return;
+		}
+		StatisticsHelper stats = StatisticsHelper.getInstance();
+		long start = System.currentTimeMillis();
+		stats.startLinkCheck(start);
+		Map<XMLExternalLink, String> invalidLinks = new HTTPLinksChecker(poolSize, timeOut).check(links);
+		stats.endLinkCheck(start);
+		ParserErrors errors = ParserErrors.getInstance();
+		for (Map.Entry<XMLExternalLink, String> entry : invalidLinks.entrySet()) {
+			XMLExternalLink link = entry.getKey();
+			InputFile input = linkFiles.get(link);
+			if (input != null) {
+				errors.setRoot(input.root);
+				errors.setFile(input.file, ParserErrors.ARTICLE_TYPE);
+			}
+			errors.addError(link.getLineNumber(), MessagesLoader.getMessage("directoryparser.link.unreachable",
+					link.getURLAsString(), entry.getValue()), ParserErrors.LINK_ERROR);
+		}
 	}
 
 	/**

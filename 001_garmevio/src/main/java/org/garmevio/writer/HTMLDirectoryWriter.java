@@ -575,7 +575,9 @@ public class HTMLDirectoryWriter extends AbstractHTMLDirectoryWriter {
                 File background = conf.getBackground();
                 if( background != null ){
                     img = ImageIO.read(background);
-                    if( conf.hasBackgroundOpacity()){
+                    if( img == null ){
+                        errorHandler.addError("Background " + background + " is not an image", background, "Image");
+                    } else if( conf.hasBackgroundOpacity()){
                         BufferedImage scaled = new BufferedImage( img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_ARGB );
                         Graphics2D g = (Graphics2D)scaled.createGraphics();
                         // The opacity is configured as a percentage: 50 becomes 0.5f. With the SRC

@@ -132,7 +132,11 @@ public class DocGenerator {
         stats.reset();
         stats.startGeneration();
         ArticlesModel model = new ArticlesModel();
-        new DirectoryParser(model, options).parse(inputDirs);
+        DirectoryParser parser = new DirectoryParser(model, options);
+        parser.parse(inputDirs);
+        if (options.checkLinks && options.checkHTTPLinks) {
+            parser.checkLinks(options.checkHTTPLinksPool, options.checkHTTPLinksTimeOut);
+        }
         stats.endParsing();
         if (!options.noWrite) {
             HTMLDirectoryWriter writer = options.helpFile != null ? new HTMLHelpDirectoryWriter() : new HTMLDirectoryWriter();

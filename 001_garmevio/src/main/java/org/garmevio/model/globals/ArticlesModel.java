@@ -291,6 +291,7 @@ public class ArticlesModel {
 			this.todolist = XMLTodoList.getInstance();
 		}
 		this.todolist.addTodo(article, todo);
+		Properties.getInstance().getTodo().increment();
 		if (this.commentlist == null) {
 			this.commentlist = XMLCommentList.getInstance();
 		}
@@ -309,6 +310,7 @@ public class ArticlesModel {
 			this.commentlist = XMLCommentList.getInstance();
 		}
 		this.commentlist.addComment(article, comment);
+		Properties.getInstance().getComments().increment();
 	}
 
 	public XMLCommentList getCommentList() {

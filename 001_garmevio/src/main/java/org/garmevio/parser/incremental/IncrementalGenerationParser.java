@@ -19,6 +19,7 @@ import org.mdiutil.xml.ResolverSAXHandler;
 import org.mdiutil.xml.XMLSAXParser;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 
 /**
  * Parser for the wiki state file.
@@ -76,7 +77,8 @@ public class IncrementalGenerationParser
 	
 	/**
 	 * Parse the wiki state. If the wiki state file does not exist or if the generation
-	 * is cleaning, an empty state is returned.
+	 * is cleaning, an empty state is returned. A file that does not validate is reported to the
+	 * error handler and gives an empty state too.
 	 * 
 	 * @return The wiki state.
 	 */
@@ -101,6 +103,8 @@ public class IncrementalGenerationParser
 			// into this field rather than into a local.
 			state = new IncrementalGenerationState(wikiStateFile);
 			parser.parse(wikiStateFile);
+			if (!handler.isValid)
+				state = new IncrementalGenerationState();
 		}
 		else
 		{
@@ -136,6 +140,11 @@ public class IncrementalGenerationParser
 		 *  Set of references to included articles.
 		 */
 		private final Map<ArticleRef, Set<ArticleRef>> includedRefs = new HashMap<>(); 
+		
+		/**
+		 * False once the file was found not to be valid.
+		 */
+		private boolean isValid = true;
 		
 		/**
 		 * Constructor.
@@ -211,6 +220,22 @@ public class IncrementalGenerationParser
 						}
 					}
 			}
+		}
+		
+		/**
+		 * Reports an error of the file, which is then not valid.
+		 */
+		@Override
+		public void error(SAXParseException e)
+		{
+			isValid = false;
+			parser.addError("Wiki state line " + e.getLineNumber() + ": " + e.getMessage());
+		}
+		
+		@Override
+		public void fatalError(SAXParseException e)
+		{
+			error(e);
 		}
 		
 		/* (non-Javadoc)

@@ -62,6 +62,7 @@ public class MDLinkState implements ParserState {
 		if(urlS.startsWith("http") || urlS.startsWith("https")){
 			XMLExternalLink link = new XMLExternalLink();
 			link.setText(text);
+			link.setLineNumber(p.getCurrentLine());
 			URL url = FileUtilities.getAbsoluteURL(CONFIG.getOuputDirectoryURL(), urlS);
 			link.bind(urlS, url);
 			

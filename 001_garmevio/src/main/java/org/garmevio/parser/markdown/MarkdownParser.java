@@ -12,6 +12,7 @@ import org.garmevio.model.AnchorElement;
 import org.garmevio.model.Article;
 import org.garmevio.model.TitledElement;
 import org.garmevio.model.XMLArticle;
+import org.garmevio.model.XMLParentArticle;
 import org.garmevio.model.XMLIndex;
 import org.garmevio.model.XMLReference;
 import org.garmevio.model.globals.ArticlesModel;
@@ -161,8 +162,9 @@ public class MarkdownParser extends RootStateParser {
 			setLocation(ref.getOriginArticle(), ref.getLineNumber());
 			if (articles.containsKey(file)) {
 				Article a = articles.get(file);
-				if (a instanceof XMLArticle) {
-					XMLArticle t = (XMLArticle)a;
+				// an article left as the last generation wrote it is a target too
+				if (a instanceof XMLParentArticle) {
+					XMLParentArticle t = (XMLParentArticle)a;
 					// Without an anchor, the reference points to the article itself.
 					if (anchorID == null) 
 						ref.bind(t);

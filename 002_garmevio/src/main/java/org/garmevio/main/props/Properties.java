@@ -211,6 +211,8 @@ public class Properties {
         properties.clear();
         count.reset();
         todo.reset();
+        comment.reset();
+        errors.reset();
     }
 
     /**
