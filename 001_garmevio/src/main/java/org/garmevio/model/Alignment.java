@@ -5,10 +5,6 @@ package org.garmevio.model;
  */
 public interface Alignment {
 
-    char LEFT = '\0';
-    char CENTER = '\u0001';
-    char RIGHT = '\u0002';
-
     public void setAlignment(char align);
 
     public char getAlignment();

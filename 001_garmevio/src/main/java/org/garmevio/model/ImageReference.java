@@ -19,26 +19,16 @@ public interface ImageReference extends ElementReference, PackagedElement {
 
 	public ImageDefinition getImage();
 
-	public default boolean hasID() {
-		return getImageID() != null;
-	}
+	public boolean hasID();
 
-	public default boolean hasImageDefinition() {
-		return getImage() != null;
-	}
+	public boolean hasImageDefinition();
 
 	/**
 	 * @return the referenced file when the image is not given by ID
 	 */
-	public default File getHRef() {
-		return null;
-	}
+	public File getHRef();
 
-	public default boolean hasHRef() {
-		return getHRef() != null;
-	}
+	public boolean hasHRef();
 
-	public default boolean hasImageReference() {
-		return hasImageDefinition() || hasHRef();
-	}
+	public boolean hasImageReference();
 }

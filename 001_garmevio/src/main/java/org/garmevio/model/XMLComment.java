@@ -9,25 +9,14 @@ public class XMLComment implements ReviewElement, ParagraphElement {
     private String text = null;
     private int index = 1;
 
-    public XMLComment() {
-    }
-
     @Override
     public String getDeclaration() {
         return "comment";
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
     @Override
     public String getText() {
         return text;
-    }
-
-    public void setIndex(int index) {
-        this.index = index;
     }
 
     @Override

@@ -48,10 +48,6 @@ public class XMLExternalLink extends AbstractWikiLink implements ExternalLink {
         }
     }
 
-    public boolean isAbsolute() {
-        return isAbsolute;
-    }
-
     /**
      * An absolute link gives its resolved URL, any other link the string it was declared with.
      */
@@ -80,10 +76,6 @@ public class XMLExternalLink extends AbstractWikiLink implements ExternalLink {
 
     public void setValid(boolean isValid) {
         this.isValid = isValid;
-    }
-
-    public boolean isValid() {
-        return isValid;
     }
 
     public void setLineNumber(int lineNumber) {

@@ -13,27 +13,12 @@ public class XMLFooter {
     private final List<AbstractParagraph> paragraphs = new ArrayList<>();
     private List<String> additionalContent = null;
 
-    public XMLFooter() {
-    }
-
-    public void setText(String text) {
-        this.text = text;
-    }
-
     public String getText() {
         return text;
     }
 
-    public void addParagraph(AbstractParagraph par) {
-        paragraphs.add(par);
-    }
-
     public List<AbstractParagraph> getParagraphs() {
         return paragraphs;
-    }
-
-    public void setAdditionalContent(List<String> content) {
-        this.additionalContent = content;
     }
 
     /**

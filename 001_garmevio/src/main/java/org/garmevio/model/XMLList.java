@@ -39,10 +39,6 @@ public class XMLList implements ListElement, ConditionElementsContainer<ListElem
         this.bulletStyle = bulletStyle;
     }
 
-    public short getBulletStyle() {
-        return bulletStyle;
-    }
-
     /**
      * Adds an item without linking it back to this list.
      */

@@ -21,20 +21,12 @@ public class XMLListItem implements ListElement, ParagraphElementParent {
         return "li";
     }
 
-    public void setID(String id) {
-        this.id = id;
-    }
-
     public String getID() {
         return id;
     }
 
     public void setParentList(XMLList list) {
         this.parentList = list;
-    }
-
-    public XMLList getParentList() {
-        return parentList;
     }
 
     @Override

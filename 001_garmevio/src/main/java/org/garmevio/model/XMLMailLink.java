@@ -7,9 +7,6 @@ import java.net.URL;
  */
 public class XMLMailLink extends AbstractWikiLink implements ExternalLink {
 
-    public XMLMailLink() {
-    }
-
     @Override
     public String getDeclaration() {
         return "mail";

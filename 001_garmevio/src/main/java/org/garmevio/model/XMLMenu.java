@@ -91,10 +91,6 @@ public class XMLMenu {
         return list;
     }
 
-    public void setCustomMenu(List<String> content) {
-        this.customMenu = content;
-    }
-
     public boolean hasCustomMenu() {
         return customMenu != null && !customMenu.isEmpty();
     }

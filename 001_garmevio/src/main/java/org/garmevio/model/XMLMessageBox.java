@@ -47,8 +47,4 @@ public class XMLMessageBox extends AbstractParagraph {
     public void bindBackgroundImage(ImageDefinition backgroundImage) {
         this.backgroundImage = backgroundImage;
     }
-
-    public ImageDefinition getBackgroundImage() {
-        return backgroundImage;
-    }
 }

@@ -27,10 +27,6 @@ public class XMLWord extends AbstractStyledElement {
         return word;
     }
 
-    public Article getArticle() {
-        return article;
-    }
-
     /**
      * Returns the reference of the article the word stands in.
      */

@@ -79,7 +79,6 @@ public abstract class AbstractHTMLDirectoryWriter implements DirectoryWriter, Wr
     protected boolean allowIdenticalTitleIDs = true;
     /** refreshed from isWritingComments by getAdditionalConfiguration */
     protected boolean writeComments = false;
-    protected boolean xhtmlCompliant = true;
     protected boolean forceAbsoluteLinks = false;
     protected boolean supportThemes = true;
 
@@ -98,7 +97,6 @@ public abstract class AbstractHTMLDirectoryWriter implements DirectoryWriter, Wr
 
     // FEATURES
 
-    @Override
     public void setModel(File dir, ArticlesModel model) {
         this.dir = dir;
         this.model = model;
@@ -119,11 +117,9 @@ public abstract class AbstractHTMLDirectoryWriter implements DirectoryWriter, Wr
     /**
      * Sets the features of this writer. None by default.
      */
-    @Override
     public void setupFeatures() {
     }
 
-    @Override
     public void setFeature(String name, boolean value) {
         features.put(name, value);
         switch (name) {
@@ -141,7 +137,6 @@ public abstract class AbstractHTMLDirectoryWriter implements DirectoryWriter, Wr
         case WRITE_HTML_FRAMES: writeHTMLFrames = value; break;
         case ALLOW_IDENTICAL_TITLE_IDS: allowIdenticalTitleIDs = value; break;
         case WRITE_COMMENTS: writeComments = value; break;
-        case XHTML_COMPLIANT: xhtmlCompliant = value; break;
         case FORCE_ABSOLUTE_LINKS: forceAbsoluteLinks = value; break;
         case "supportThemes": supportThemes = value; break;
         default: break;
@@ -151,7 +146,6 @@ public abstract class AbstractHTMLDirectoryWriter implements DirectoryWriter, Wr
         }
     }
 
-    @Override
     public boolean getFeature(String name, boolean defaultValue) {
         Boolean value = features.get(name);
         return value == null ? defaultValue : value;
@@ -170,11 +164,6 @@ public abstract class AbstractHTMLDirectoryWriter implements DirectoryWriter, Wr
         model.writeArticlesHeaderFrame(writeHeaderFrame);
         model.allowIdenticalTitleIDs(allowIdenticalTitleIDs);
         model.forceAbsoluteLinks(forceAbsoluteLinks);
-    }
-
-    @Override
-    public ArticlesModel getModel() {
-        return model;
     }
 
     @Override
@@ -333,7 +322,7 @@ public abstract class AbstractHTMLDirectoryWriter implements DirectoryWriter, Wr
      * @return the writer
      */
     protected HTMLArticleWriter createArticleWriter() {
-        HTMLArticleWriter articleWriter = new HTMLArticleWriter(headWriter, dir, articles, images, model);
+        HTMLArticleWriter articleWriter = new HTMLArticleWriter(headWriter, dir, images, model);
         articleWriter.setErrorHandler(errorHandler);
         articleWriter.setResourcesDirectory(resources);
         return articleWriter;

@@ -1,11 +1,15 @@
 package org.garmevio.writer;
 
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.garmevio.model.AbstractLink;
 import org.garmevio.model.AbstractParagraph;
@@ -36,12 +40,14 @@ import org.garmevio.model.XMLInfobox;
 import org.garmevio.model.XMLList;
 import org.garmevio.model.XMLListItem;
 import org.garmevio.model.XMLMailLink;
+import org.garmevio.model.XMLMenu;
 import org.garmevio.model.XMLMessageBox;
 import org.garmevio.model.XMLMoreInfo;
 import org.garmevio.model.XMLNoteRef;
 import org.garmevio.model.XMLPre;
 import org.garmevio.model.XMLReference;
 import org.garmevio.model.XMLResource;
+import org.garmevio.model.XMLRootElement;
 import org.garmevio.model.XMLSeeArticle;
 import org.garmevio.model.XMLSentence;
 import org.garmevio.model.XMLSpan;
@@ -75,10 +81,6 @@ public abstract class AbstractParagraphWriter extends AbstractElementWriter {
     protected File resourcesDir = null;
     /** true while an HTML paragraph is open */
     private boolean inParagraph = false;
-
-    public AbstractParagraphWriter() {
-        super();
-    }
 
     public AbstractParagraphWriter(ElementHeadWriter headWriter) {
         super(headWriter);
@@ -144,6 +146,47 @@ public abstract class AbstractParagraphWriter extends AbstractElementWriter {
                     + Localization.getInstance().getName("fullTextSearch") + "</a>");
             writer.newLine();
         }
+        Utilities.writeEndDiv(writer);
+    }
+
+    /**
+     * Opens a page that lists words by first letter and writes its start: the head, the search
+     * field, the left menu, the header, the title and a rule.
+     *
+     * @param file the page
+     * @param title the title of the page
+     * @param root the element of the page
+     * @param dir the output folder
+     * @throws IOException if the page can not be written
+     */
+    protected void writeLettersPageStart(File file, String title, XMLRootElement root, File dir) throws IOException {
+        writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+        writeHead(file, title);
+        writeBody();
+        writeSearchField();
+        XMLMenu menu = getLeftMenu(false);
+        Utilities.writeStyledDiv(writer, menu, "left");
+        writeLeftMenu(menu, root, dir, file, true);
+        Utilities.writeEndDiv(writer);
+        writeHeader(file, model.isWritingArticlesHeaderFrame() ? model.getHeader() : null);
+        Utilities.writeDiv(writer, "middleForIDX middleWithoutRightMenu");
+        writer.append("<h1>" + title + "</h1>");
+        writer.newLine();
+        Utilities.writeHR(writer);
+    }
+
+    /**
+     * Writes the letters of a page, each linked to its part of the page.
+     *
+     * @param letters the letters
+     * @throws IOException if the page can not be written
+     */
+    protected void writeLetterLinks(Set<String> letters) throws IOException {
+        Utilities.writeDiv(writer, "letters");
+        for (String letter : letters) {
+            writer.append(" <a href=\"#letter_" + letter + "\">" + Utilities.getEscapedText(letter) + "</a> ");
+        }
+        writer.newLine();
         Utilities.writeEndDiv(writer);
     }
 

@@ -11,14 +11,6 @@ import org.garmevio.model.globals.ArticlesModel;
  */
 public interface DirectoryWriter {
 
-    /**
-     * Sets the output folder and the model to write, and sets up the features.
-     *
-     * @param dir the output folder
-     * @param model the model
-     */
-    public void setModel(File dir, ArticlesModel model);
-
     public ArticlesModel getModel();
 
     /**
@@ -30,26 +22,6 @@ public interface DirectoryWriter {
      * Writes the whole output.
      */
     public void writeContent();
-
-    /**
-     * Sets the features specific to this writer; called by setModel.
-     */
-    public void setupFeatures();
-
-    /**
-     * Sets a feature (see {@link WriterFeatures}).
-     *
-     * @param name the name of the feature
-     * @param value the value
-     */
-    public void setFeature(String name, boolean value);
-
-    /**
-     * @param name the name of the feature
-     * @param defaultValue the value if the feature was never set
-     * @return the value of the feature
-     */
-    public boolean getFeature(String name, boolean defaultValue);
 
     /**
      * @return true if the comments of the articles are written

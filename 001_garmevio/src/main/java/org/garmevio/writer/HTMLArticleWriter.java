@@ -60,8 +60,6 @@ public class HTMLArticleWriter extends AbstractParagraphWriter implements Articl
 
     /** the output folder */
     protected File dir;
-    /** the folder of the article pages */
-    protected File articles;
     protected ParserErrors errorHandler = null;
     protected final HTMLTableWriter tableWriter = new HTMLTableWriter();
     protected final HTMLIncludedAPIWriter includedAPIWriter = new HTMLIncludedAPIWriter();
@@ -74,11 +72,9 @@ public class HTMLArticleWriter extends AbstractParagraphWriter implements Articl
     /** the articles being included, against include loops */
     private final Set<XMLParentArticle> including = new HashSet<>();
 
-    public HTMLArticleWriter(ElementHeadWriter headWriter, File dir, File articles, File images,
-            ArticlesModel model) {
+    public HTMLArticleWriter(ElementHeadWriter headWriter, File dir, File images, ArticlesModel model) {
         super(headWriter);
         this.dir = dir;
-        this.articles = articles;
         this.images = images;
         this.model = model;
         this.writeScripts = model.isWritingScripts();

@@ -1,14 +1,10 @@
 package org.garmevio.writer;
 
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.util.Map;
 
 import org.garmevio.model.Article;
-import org.garmevio.model.XMLMenu;
 import org.garmevio.model.globals.ArticlesDictionary;
 import org.garmevio.model.globals.ArticlesModel;
 import org.garmevio.model.globals.Localization;
@@ -44,20 +40,7 @@ public class HTMLDictionaryWriter extends AbstractParagraphWriter {
             file = new File(dir, "dictionary.html");
             dictionary.setOutputFile(file);
         }
-        writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-        String title = Localization.getInstance().getName("dictionary");
-        writeHead(file, title);
-        writeBody();
-        writeSearchField();
-        XMLMenu menu = getLeftMenu(false);
-        Utilities.writeStyledDiv(writer, menu, "left");
-        writeLeftMenu(menu, dictionary, dir, file, true);
-        Utilities.writeEndDiv(writer);
-        writeHeader(file, model.isWritingArticlesHeaderFrame() ? model.getHeader() : null);
-        Utilities.writeDiv(writer, "middleForIDX middleWithoutRightMenu");
-        writer.append("<h1>" + title + "</h1>");
-        writer.newLine();
-        Utilities.writeHR(writer);
+        writeLettersPageStart(file, Localization.getInstance().getName("dictionary"), dictionary, dir);
         writeContent(file.getParentFile());
         Utilities.writeHR(writer);
         writeFooter(dictionary, model.getFooter());
@@ -66,12 +49,7 @@ public class HTMLDictionaryWriter extends AbstractParagraphWriter {
 
     private void writeContent(File pageDir) throws IOException {
         Map<String, ArticlesDictionary.Letter> letters = dictionary.getDictionary();
-        Utilities.writeDiv(writer, "letters");
-        for (String letter : letters.keySet()) {
-            writer.append(" <a href=\"#letter_" + letter + "\">" + Utilities.getEscapedText(letter) + "</a> ");
-        }
-        writer.newLine();
-        Utilities.writeEndDiv(writer);
+        writeLetterLinks(letters.keySet());
         Utilities.writeDiv(writer, "bigLineHeight");
         for (Map.Entry<String, ArticlesDictionary.Letter> entry : letters.entrySet()) {
             writer.append("<h2 id=\"letter_" + entry.getKey() + "\">" + Utilities.getEscapedText(entry.getKey())

@@ -1,10 +1,7 @@
 package org.garmevio.writer;
 
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
@@ -13,7 +10,6 @@ import java.util.Map;
 
 import org.garmevio.model.Article;
 import org.garmevio.model.ArticleRef;
-import org.garmevio.model.XMLMenu;
 import org.garmevio.model.XMLParentArticle;
 import org.garmevio.model.XMLWord;
 import org.garmevio.model.globals.ArticlesGlossary;
@@ -52,20 +48,7 @@ public class HTMLGlossaryWriter extends AbstractParagraphWriter {
             file = new File(dir, "glossary.html");
             glossary.setOutputFile(file);
         }
-        writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-        String title = Localization.getInstance().getName("glossary");
-        writeHead(file, title);
-        writeBody();
-        writeSearchField();
-        XMLMenu menu = getLeftMenu(false);
-        Utilities.writeStyledDiv(writer, menu, "left");
-        writeLeftMenu(menu, glossary, dir, file, true);
-        Utilities.writeEndDiv(writer);
-        writeHeader(file, model.isWritingArticlesHeaderFrame() ? model.getHeader() : null);
-        Utilities.writeDiv(writer, "middleForIDX middleWithoutRightMenu");
-        writer.append("<h1>" + title + "</h1>");
-        writer.newLine();
-        Utilities.writeHR(writer);
+        writeLettersPageStart(file, Localization.getInstance().getName("glossary"), glossary, dir);
         writeContent();
         Utilities.writeHR(writer);
         writeFooter(glossary, model.getFooter());
@@ -80,13 +63,7 @@ public class HTMLGlossaryWriter extends AbstractParagraphWriter {
     protected void writeContent() throws IOException {
         File pageDir = glossary.getOutputFile().getParentFile();
         Map<String, ArticlesGlossary.Letter> letters = glossary.getGlossary();
-        // the letters, linked to their part of the page
-        Utilities.writeDiv(writer, "letters");
-        for (String letter : letters.keySet()) {
-            writer.append(" <a href=\"#letter_" + letter + "\">" + Utilities.getEscapedText(letter) + "</a> ");
-        }
-        writer.newLine();
-        Utilities.writeEndDiv(writer);
+        writeLetterLinks(letters.keySet());
         for (Map.Entry<String, ArticlesGlossary.Letter> entry : letters.entrySet()) {
             writer.append("<h2 id=\"letter_" + entry.getKey() + "\">" + Utilities.getEscapedText(entry.getKey())
                     + "</h2>");

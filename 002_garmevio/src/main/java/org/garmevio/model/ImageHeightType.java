@@ -5,9 +5,4 @@ package org.garmevio.model;
  * image as high as the text.
  */
 public interface ImageHeightType {
-
-    char ABSOLUTE = '\0';
-    char RELATIVE = '\u0001';
-    char TEXT = '\u0002';
-
 }

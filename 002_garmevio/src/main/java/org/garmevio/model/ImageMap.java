@@ -17,36 +17,9 @@ public class ImageMap {
         areas.add(area);
     }
 
-    public List<Area> getAreas() {
-        return areas;
-    }
-
     /**
-     * An area of the map: the ID of the article it links to, its shape ("rect", "circle" or
-     * "poly") and its coordinates in pixels.
+     * An area of the map.
      */
     public static class Area {
-
-        private final String id;
-        private final String shape;
-        private final int[] coords;
-
-        public Area(String id, String shape, int[] coords) {
-            this.id = id;
-            this.shape = shape;
-            this.coords = coords;
-        }
-
-        public String getID() {
-            return id;
-        }
-
-        public String getShape() {
-            return shape;
-        }
-
-        public int[] getCoords() {
-            return coords;
-        }
     }
 }

@@ -14,9 +14,7 @@ public interface NoteContent extends ParagraphElementParent {
 
     public String getID();
 
-    public default boolean hasID() {
-        return getID() != null;
-    }
+    public boolean hasID();
 
     public List<XMLNoteRef> getNoteReferences();
 }

@@ -20,10 +20,6 @@ public class XMLAnchor extends AbstractStyledElement implements AnchorElement {
         return "anchor";
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
     public String getText() {
         return text;
     }

@@ -85,7 +85,6 @@ public class WikiStateWriterTest {
 
         assertEquals(3, state.getArticles().size());
         assertEquals(3, state.getGenerationOptions().searchType);
-        assertTrue(state.getPackages().contains("pk"));
         StateArticle a = state.getArticle(alpha.getRef());
         assertEquals(alpha.getDescription(), a.getDescription());
         assertEquals(alpha.getInputFile().getAbsoluteFile(), a.getInputFile());

@@ -17,7 +17,6 @@ import org.garmevio.model.Article;
  */
 public class PackageModel {
 
-	private final String name;
 	private final Map<String, Article> articles;
 	private final Map<String, Article> allArticles;
 	private final Map<String, ImageDefinition> images;
@@ -29,7 +28,6 @@ public class PackageModel {
 	private final List<String> defaultImports;
 
 	public PackageModel(final String name, final boolean isConcurrent) {
-		this.name = name;
 		if (isConcurrent) {
 			articles = new ConcurrentHashMap<>();
 			allArticles = new ConcurrentHashMap<>();
@@ -45,10 +43,6 @@ public class PackageModel {
 			resources = new HashMap<>();
 			defaultImports = new ArrayList<>();
 		}
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	// ----------------------------------------------------------------------------//

@@ -47,13 +47,6 @@ public class PageRanks {
 	}
 
 	/**
-	 * @return the number of iterations done by the last computation
-	 */
-	public int getIterations() {
-		return iterations;
-	}
-
-	/**
 	 * Computes the ranks of all the articles of the model and returns them from the highest rank
 	 * to the lowest; equal ranks keep the order of the model.
 	 */

@@ -7,10 +7,6 @@ import java.io.File;
  */
 public class ResourceDefinition extends AbstractElementDefinition {
 
-	public ResourceDefinition(final String id, final String pack) {
-		super(id, pack);
-	}
-
 	public ResourceDefinition(final String id, final String pack, final File file) {
 		super(id, pack, file);
 	}

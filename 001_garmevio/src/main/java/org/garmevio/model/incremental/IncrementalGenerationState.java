@@ -41,10 +41,6 @@ public class IncrementalGenerationState {
 		this.file = file;
 	}
 
-	public File getFile() {
-		return file;
-	}
-
 	public void setTime(final long time) {
 		this.time = time;
 	}
@@ -61,16 +57,8 @@ public class IncrementalGenerationState {
 		packages.add(pack);
 	}
 
-	public Set<String> getPackages() {
-		return packages;
-	}
-
 	public void addImage(final OpaqueImageDefinition image) {
 		images.add(image);
-	}
-
-	public List<OpaqueImageDefinition> getImages() {
-		return images;
 	}
 
 	public void addArticle(final StateArticle article) {

@@ -46,13 +46,9 @@ public class OpaqueImageDefinition extends AbstractElementDefinition implements 
 	}
 
 	/**
-	 * @param state {@link StateArticle#STATE_UNCHANGED} or {@link StateArticle#STATE_UPDATED}
+	 * @param state {@link StateArticle#STATE_UNCHANGED} or 2 (updated)
 	 */
 	public void setState(final short state) {
 		this.state = state;
-	}
-
-	public short getState() {
-		return state;
 	}
 }

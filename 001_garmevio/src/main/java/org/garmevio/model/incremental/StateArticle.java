@@ -23,11 +23,6 @@ public class StateArticle {
 	public static final short STATE_UNCHANGED = 0;
 
 	/**
-	 * State of an article or image updated by the previous generation.
-	 */
-	public static final short STATE_UPDATED = 2;
-
-	/**
 	 * Type of an ordinary article.
 	 */
 	public static final short TYPE_ARTICLE = 0;
@@ -115,14 +110,10 @@ public class StateArticle {
 	}
 
 	/**
-	 * @param state {@link #STATE_UNCHANGED} or {@link #STATE_UPDATED}
+	 * @param state {@link #STATE_UNCHANGED} or 2 (updated)
 	 */
 	public void setState(final short state) {
 		this.state = state;
-	}
-
-	public short getState() {
-		return state;
 	}
 
 	/**

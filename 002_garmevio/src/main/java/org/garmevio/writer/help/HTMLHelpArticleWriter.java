@@ -35,7 +35,7 @@ public class HTMLHelpArticleWriter extends HTMLArticleWriter {
 
     public HTMLHelpArticleWriter(ElementHeadWriter headWriter, File dir, File articles, File images,
             ArticlesModel model) {
-        super(headWriter, dir, articles, images, model);
+        super(headWriter, dir, images, model);
     }
 
     @Override

@@ -22,13 +22,6 @@ public class APIDoc {
         return id;
     }
 
-    /**
-     * Adds an element, replacing any element of the same name.
-     */
-    public void addElement(Element element) {
-        elements.put(element.getName(), element);
-    }
-
     public boolean hasElement(String name) {
         return elements.containsKey(name);
     }
@@ -83,10 +76,6 @@ public class APIDoc {
             return simplePath;
         }
 
-        public void addProperty(short key, Property property) {
-            properties.put(key, property);
-        }
-
         public boolean hasProperty(short key) {
             return properties.containsKey(key);
         }
@@ -95,23 +84,12 @@ public class APIDoc {
             return properties.get(key);
         }
 
-        public void addStyleClass(String id, String styleClass) {
-            styleClasses.put(id, styleClass);
-        }
-
         public boolean hasStyleClass(String id) {
             return styleClasses.containsKey(id);
         }
 
         public String getStyleClass(String id) {
             return styleClasses.get(id);
-        }
-
-        /**
-         * Adds a child group; groups keep the order they were added in.
-         */
-        public void addChild(OrderedChild child) {
-            children.add(child);
         }
 
         public List<OrderedChild> getChildrenList() {

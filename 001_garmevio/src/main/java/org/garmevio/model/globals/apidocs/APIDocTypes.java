@@ -5,18 +5,4 @@ package org.garmevio.model.globals.apidocs;
  * layout of each child group by these codes.
  */
 public interface APIDocTypes {
-
-    short CLASS = 0;
-    short ENUM = 1;
-    short HEADER = 3;
-    short METHOD = 6;
-    short FIELD = 8;
-    short ARGUMENT = 11;
-    short RETURN = 12;
-    short CONSTRUCTOR = 13;
-    short CONSTANT = 18;
-    short STRUCT = 19;
-    short TYPEDEF = 20;
-    short MACRO = 21;
-
 }
