@@ -50,7 +50,6 @@ public class DocGeneratorGUI {
     private File[] inputDirs = null;
     private File outputDir = null;
     private File configFile = null;
-    private File lastDir = new File(System.getProperty("user.dir"));
 
     /**
      * @param generator the generator that Generate runs
@@ -155,7 +154,7 @@ public class DocGeneratorGUI {
     }
 
     private JFileChooser createChooser(String title, int mode) {
-        JFileChooser chooser = new JFileChooser(lastDir);
+        JFileChooser chooser = new JFileChooser(System.getProperty("user.dir"));
         chooser.setDialogTitle(title);
         chooser.setFileSelectionMode(mode);
         return chooser;
@@ -166,7 +165,6 @@ public class DocGeneratorGUI {
      */
     void setInputDirs(File[] dirs) {
         inputDirs = dirs;
-        remember(dirs[0]);
         updateLabels();
     }
 
@@ -175,7 +173,6 @@ public class DocGeneratorGUI {
      */
     void setOutputDir(File dir) {
         outputDir = dir;
-        remember(dir);
         updateLabels();
     }
 
@@ -184,20 +181,7 @@ public class DocGeneratorGUI {
      */
     void setConfigFile(File file) {
         configFile = file;
-        if (file != null) {
-            remember(file);
-        }
         updateLabels();
-    }
-
-    /**
-     * Starts the next chooser in the parent of the last chosen file.
-     */
-    private void remember(File file) {
-        File parent = file.getAbsoluteFile().getParentFile();
-        if (parent != null) {
-            lastDir = parent;
-        }
     }
 
     private void updateLabels() {

@@ -42,11 +42,6 @@ public class XMLSentence extends AbstractStylableText implements SpanTextElement
 	}
 
 	@Override
-	public boolean hasDecoration() {
-		return (background != null) || super.hasDecoration();
-	}
-
-	@Override
 	public void endsWithNewLine(boolean endsWithNewLine) {
 		this.endsWithNewLine = endsWithNewLine;
 	}
