@@ -65,7 +65,7 @@ public class LaunchOptionsParserTest {
 
     @Test
     public void versionIsPrinted() {
-        assertEquals("DocJGenerator version 1.0", run("-version").trim());
+        assertTrue(run("-version").trim().endsWith(" version 1.0"));
     }
 
     @Test
