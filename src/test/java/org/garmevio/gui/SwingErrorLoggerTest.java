@@ -13,7 +13,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -100,5 +104,67 @@ public class SwingErrorLoggerTest {
         } finally {
             editor.dispose();
         }
+    }
+
+    private static <T> T find(Component component, Class<T> type, String text) {
+        if (type.isInstance(component) && (text == null || text.equals(((JButton) component).getText()))) {
+            return type.cast(component);
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                T found = find(child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T waitFor(Supplier<T> supplier) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            T value = supplier.get();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("not shown");
+    }
+
+    private static <T> T inShownWindow(Class<T> type, String text) {
+        for (Window window : Window.getWindows()) {
+            T found = window.isShowing() ? find(window, type, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void printToAnUnwritableFileTellsTheUser() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        SwingUtilities.invokeLater(() -> new SwingErrorLogger().showParserExceptions(new ArrayList<>()));
+        JButton print = waitFor(() -> inShownWindow(JButton.class, "Print"));
+        SwingUtilities.invokeLater(print::doClick);
+        JFileChooser chooser = waitFor(() -> inShownWindow(JFileChooser.class, null));
+        SwingUtilities.invokeLater(() -> {
+            chooser.setSelectedFile(new File(tmp.getRoot(), "missing/errors.html"));
+            chooser.approveSelection();
+        });
+        JDialog message = waitFor(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && window instanceof JDialog && "Save Errors File".equals(((JDialog) window).getTitle())
+                        && find(window, JFileChooser.class, null) == null) {
+                    return (JDialog) window;
+                }
+            }
+            return null;
+        });
+        for (Window window : Window.getWindows()) {
+            window.dispose();
+        }
+        assertNotNull(message);
     }
 }

@@ -112,6 +112,7 @@ public class SwingErrorLogger implements ErrorLogger {
 			try {
 				doPrintImpl(file);
 			} catch (IOException e) {
+				JOptionPane.showMessageDialog(dialog, e.getMessage(), "Save Errors File", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -342,7 +343,7 @@ public class SwingErrorLogger implements ErrorLogger {
 						// Descriptions from appendLinkError have the form "absolutePath#line".
 						// Header links from appendLink have no '#', so lineNumber stays -1 and the
 						// whole description is the path.
-						int index = linkDesc.indexOf("#");
+						int index = linkDesc.lastIndexOf("#");
 						if(index != -1) {
 							lineNumber = Integer.parseInt(linkDesc.substring(index+1));
 							linkDesc = linkDesc.substring(0, index);

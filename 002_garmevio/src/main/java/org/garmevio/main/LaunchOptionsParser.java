@@ -3,6 +3,7 @@ package org.garmevio.main;
 import java.awt.Paint;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -769,9 +770,9 @@ public class LaunchOptionsParser extends ConfigurationPropertiesParser
 	{
 		final URL url = Thread.currentThread().getContextClassLoader().getResource("org/garmevio/resources/docGenerator.properties");
 		
-		try
+		try (InputStream stream = url.openStream())
 		{
-			final PropertyResourceBundle prb = new PropertyResourceBundle(url.openStream());
+			final PropertyResourceBundle prb = new PropertyResourceBundle(stream);
 			final String version = prb.getString("version");
 			
 			System.out.println("DocJGenerator version "+version);

@@ -178,7 +178,7 @@ public class ImageMapConverter extends JFrame {
 		areaTree.addMouseListener(new MouseAdapter(){
 			public void mouseClicked(MouseEvent e) {
 				if (e.getButton() == MouseEvent.BUTTON3) {
-					TreePath tp = areaTree.getSelectionPath();
+					TreePath tp = areaTree.getPathForLocation(e.getX(), e.getY());
 					if (tp != null) {
 						DefaultMutableTreeNode node = (DefaultMutableTreeNode)tp.getLastPathComponent();
 						Object o = node.getUserObject();
@@ -413,6 +413,9 @@ public class ImageMapConverter extends JFrame {
 	    	imageRoot.add(new DefaultMutableTreeNode(imgDef));
 	    }
 	    selectedImage = null;
+	    imagePanel.setImage(null);
+	    isActive = false;
+	    inMotion = false;
 	    imageTreeModel.reload();
 	    imageTree.revalidate();
 	    imageTree.repaint();

@@ -87,18 +87,17 @@ public class StatusBar extends JPanel {
   }
   
   /**
-   * The text change runs later on the event thread, but the size change below runs immediately on
-   * the calling thread.
+   * The text change and the size change below run later on the event thread.
    */
   public void setMessage(final String s) {
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {           
         progress.setString(s);
+        // A preferred width of 0 keeps the bar from widening the frame. The height stays as it was
+        // computed.
+        setPreferredSize(new Dimension(0,getPreferredSize().height));
       }
     });
-    // A preferred width of 0 keeps the bar from widening the frame. The height stays as it was
-    // computed.
-    setPreferredSize(new Dimension(0,getPreferredSize().height));
   }
 
 }
