@@ -1,6 +1,7 @@
 package org.garmevio.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -77,5 +78,63 @@ public class MarkdownParserTest {
 		assertEquals("Intro", ParserFixture.elements(second, XMLTitle.class).get(0).getTitle());
 		assertEquals(1, ParserFixture.elements(second, XMLBlockquote.class).size());
 		assertTrue(second.getLinksFrom().containsKey("First article"));
+	}
+
+	/** Parses one article (README.md) and returns it. */
+	private XMLArticle parseIndex(String... lines) throws Exception {
+		File dir = tmp.newFolder();
+		ParserFixture.write(dir, "README.md", lines);
+		return ParserFixture.parse(dir, tmp.newFolder(), true).getIndex();
+	}
+
+	private static String text(XMLArticle article) {
+		StringBuilder text = new StringBuilder();
+		for (XMLSentence sentence : ParserFixture.elements(article, XMLSentence.class)) {
+			text.append(sentence.getText());
+		}
+		return text.toString();
+	}
+
+	@Test
+	public void numberedListsPastNineAndNestedLists() throws Exception {
+		XMLArticle index = parseIndex("# Lists", "", "1. a", "2. b", "3. c", "4. d", "5. e", "6. f", "7. g",
+				"8. h", "9. i", "10. j", "11. k", "", "* top", "** second", "*** third");
+		List<XMLList> lists = ParserFixture.elements(index, XMLList.class);
+		assertFalse(lists.get(0).isUL());
+		assertEquals(11, lists.get(0).getAllElements().size());
+		// the third level goes into the second level list, after its item
+		XMLList second = (XMLList) lists.get(1).getAllElements().get(1);
+		assertEquals(2, lists.get(1).getAllElements().size());
+		assertSame(lists.get(3), second.getAllElements().get(1));
+	}
+
+	@Test
+	public void quoteLevelsGoUpAndDownSeveral() throws Exception {
+		XMLArticle index = parseIndex("# Quotes", "", "> one", ">>> three", ">> two", "> back", "After.");
+		List<XMLBlockquote> quotes = ParserFixture.elements(index, XMLBlockquote.class);
+		assertEquals(3, quotes.size());
+		assertEquals(3, quotes.get(2).getLevel());
+		assertEquals("three", ((XMLSentence) quotes.get(2).getElements().get(0)).getText());
+		assertEquals("two", ((XMLSentence) quotes.get(1).getElements().get(1)).getText());
+		assertEquals("back", ((XMLSentence) quotes.get(0).getElements().get(2)).getText());
+		assertTrue(text(index).contains("After."));
+	}
+
+	@Test
+	public void lineAfterIndentedCodeIsKept() throws Exception {
+		XMLArticle index = parseIndex("# Code", "", "    int x = 1;", "Right after the code.");
+		assertEquals(1, ParserFixture.elements(index, XMLPre.class).size());
+		assertTrue(text(index), text(index).contains("Right after the code."));
+	}
+
+	@Test(timeout = 20000)
+	public void linkOrImageWithoutClosingParenthesisIsText() throws Exception {
+		XMLArticle index = parseIndex("# Links", "", "See [a](b.md and more.", "Next line.", "",
+				"* item [c](d.md", "* image ![e](f.png", "* last");
+		String text = text(index);
+		assertTrue(text, text.contains("a](b.md and more.\nNext line."));
+		assertTrue(text, text.contains("c](d.md"));
+		assertTrue(text, text.contains("e](f.png"));
+		assertEquals(3, ParserFixture.elements(index, XMLList.class).get(0).getAllElements().size());
 	}
 }

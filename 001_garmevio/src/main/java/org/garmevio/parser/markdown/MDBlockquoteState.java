@@ -62,10 +62,10 @@ public class MDBlockquoteState implements ParserState {
 				if(buf == null)buf = new StringBuilder();
 				
 				if(level < oldLevel){
-					// Pops only one level, so dropping from level 3 to 1 still leaves the level 2
+					// Pops one quote per level, so dropping from level 3 to 1 leaves the level 1
 					// quote on top.
-					blockquotes.pop();		
-				} else {
+					for(int i=level;i<oldLevel;i++)blockquotes.pop();		
+				} else for(int i=oldLevel;i<level;i++){
 					XMLBlockquote blockquote;
 					if(parentQuote == null){
 						blockquote = new XMLBlockquote();

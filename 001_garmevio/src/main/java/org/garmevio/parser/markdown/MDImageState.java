@@ -96,7 +96,8 @@ public class MDImageState implements ParserState {
 			}
 			// Returning null tells the caller the line is used up; otherwise parsing goes on after
 			// ')'.
-			if(parenClose == s.length()-1)s = null;
+			if(parenClose == -1)s = s.substring(1); // not a link, as below
+			else if(parenClose == s.length()-1)s = null;
 			else s = s.substring(parenClose+1);
 		} else { // not a valid link
 			// Not an image link, so one character is dropped and the rest goes back to sentence

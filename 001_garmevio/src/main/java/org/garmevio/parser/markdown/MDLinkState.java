@@ -95,7 +95,8 @@ public class MDLinkState implements ParserState {
 					addInternalLink(p, linkS, text);
 				} else addExternalLink(p, linkS, text);
 			}
-			if(parenClose == s.length()-1)s = null;
+			if(parenClose == -1)s = s.substring(1); // not a link, as below
+			else if(parenClose == s.length()-1)s = null;
 			else s = s.substring(parenClose+1);
 		} else { // not a valid link
 			if(s.length() == 1) s = null;

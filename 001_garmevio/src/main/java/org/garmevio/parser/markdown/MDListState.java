@@ -23,10 +23,10 @@ public class MDListState implements ParserState, StateParser{
 	 */
 	private final Pattern UL = Pattern.compile("(\\*+)[^\\*].*");
 	/**
-	 * Digits 1-9 only, so "10." does not match, though "11." does.
+	 * A number not starting with 0, then a dot, so "10." matches as well as "1.".
 	 */
-	private static final String OL_REGEX = "[1-9][1-9]*\\.(.*)\\s*";
-	private static final Pattern OL = Pattern.compile("([1-9][1-9]*\\.)(.*)\\s*");
+	private static final String OL_REGEX = "[1-9][0-9]*\\.(.*)\\s*";
+	private static final Pattern OL = Pattern.compile("([1-9][0-9]*\\.)(.*)\\s*");
 	private XMLList list = null;
 	private XMLListItem item = null;
 	private static MDListState inst = null;
@@ -110,9 +110,9 @@ public class MDListState implements ParserState, StateParser{
 		} else if(level > currentLevel){ //new list required
 			for(int i=currentLevel;i<level;i++){
 				XMLList childList = new XMLList(isUL);
-				// Intermediate child lists are added to the top-level list, not to the current
-				// item, so skipping levels leaves empty nested lists.
-				list.addElement(childList);
+				// Each child list is added to the list above it, so a skipped level gives a list
+				// that holds only the deeper list.
+				listStack.peek().addElement(childList);
 				listStack.push(childList);
 			}
 			item = new XMLListItem();

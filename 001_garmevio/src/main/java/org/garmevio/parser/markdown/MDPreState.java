@@ -48,11 +48,11 @@ public class MDPreState implements ParserState {
 		// The opening fence line is not part of the content.
 		if(hasSyntax && starting)return null;
 		// An indented block ends at the first line with no leading space or tab, and that line is
-		// consumed without output.
+		// handed back to the sentence state.
 		if(!s.startsWith(" ") && !s.startsWith("\t") && !hasSyntax){ //end of pre
 			resolve(p);
 			p.changeState(MDSentenceState.instance());
-			return null;
+			return s;
 		}
 		if(hasSyntax && syntaxBrackets && !starting){ //close bracket
 			resolve(p);

@@ -20,7 +20,7 @@ import org.garmevio.utils.Utilities;
 public class MDSentenceState implements ParserState {
 
 	private static final Pattern TITLE = Pattern.compile("#(#*)\\s*(.*)\\s*");
-	private static final String OL_REGEX = "[1-9][1-9]*\\.(.*)\\s*";
+	private static final String OL_REGEX = "[1-9][0-9]*\\.(.*)\\s*";
 	private static MDSentenceState inst = null;
 	private StringBuilder buf = null;
 	private boolean isBold = false;
