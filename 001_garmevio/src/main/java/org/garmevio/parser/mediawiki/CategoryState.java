@@ -36,9 +36,9 @@ public class CategoryState implements ParserState {
 	 */
 	@Override
 	public String handle(StateParser parser, String line) {
-		// matches() needs the whole line to be the category tag, so a line with other text around
-		// it adds no category.
-		Matcher m = CAT.matcher(line);
+		// matches() needs the whole line, spaces around it aside, to be the category tag, so a line
+		// with other text around it adds no category.
+		Matcher m = CAT.matcher(line.trim());
 		if (m.matches()) {			
 			// The group is greedy, so it runs up to the last "]]" of the line.
 			String cat = Utilities.normalizeString(m.group(1));

@@ -17,8 +17,8 @@ import org.mdiutil.io.FileUtilities;
 public class ExternalLinkState implements ParserState {
 	/** the singleton instance of the state */
 	private static ExternalLinkState inst = null;
-	/** regex pattern to parse the link */ 
-	private final static  Pattern LINK = Pattern.compile("(\\S+) (.*)");
+	/** regex pattern to parse the link: the URL, then an optional text after a space */ 
+	private final static  Pattern LINK = Pattern.compile("(\\S+) ?(.*)");
 	
 	/**
 	 * Return an instance of the state.

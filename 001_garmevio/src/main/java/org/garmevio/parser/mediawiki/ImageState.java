@@ -110,15 +110,17 @@ public class ImageState implements ParserState {
 		if (index != -1) {
 			String link = line.substring(6, line.indexOf("]"));
 			addImageReference(parser, link);
-			if (index == line.length()-2)
+			// The rest starts after "]]"; a line ending with "]]" (or a single ']') leaves nothing.
+			if (index >= line.length()-2)
 				line = null;
 			else {
-				line = line.substring(line.indexOf("]")+1);
+				line = line.substring(line.indexOf("]")+2);
 				if (line.isEmpty())
 					line = null;
 			}
-			parser.changeState(SentenceState.instance());
 		}
+		// Without ']' the text goes back to the sentence state as it is.
+		parser.changeState(SentenceState.instance());
 		return line;
 	}
 }

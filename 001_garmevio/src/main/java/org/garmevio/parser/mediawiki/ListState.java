@@ -169,7 +169,7 @@ public class ListState implements ParserState, StateParser {
 			// lists.
 			for (int i = currentLevel; i < level; i++) {
 				XMLList childList = new XMLList(isUL);
-				list.addElement(childList);
+				listStack.peek().addElement(childList);
 				listStack.push(childList);
 			}
 			item = new XMLListItem();

@@ -77,9 +77,9 @@ public class ReferenceState implements ParserState {
 			// SentenceState.
 			if (index == s.length() - 2) s = null;
 			else s = s.substring(index + 2);
-			
-			p.changeState(SentenceState.instance());
 		}
+		// Without "]]" the text goes back to SentenceState as it is.
+		p.changeState(SentenceState.instance());
 		
 		return s;
 	}

@@ -50,16 +50,16 @@ public class ResourceState implements ParserState {
 			String link = s.substring(5, s.indexOf("]")).trim();
 			
 			addResourceReference(p, link);
-			// Index at length-2 means the line ends with "]]", so nothing remains; otherwise the
-			// rest after the first ']' is returned.
-			if (index == s.length() - 2) s = null;
+			// Index at length-2 means the line ends with "]]" (length-1: a single ']'), so nothing
+			// remains; otherwise the rest after the "]]" is returned.
+			if (index >= s.length() - 2) s = null;
 			else {
-				s = s.substring(s.indexOf("]") + 1);
+				s = s.substring(s.indexOf("]") + 2);
 				if (s.isEmpty()) s = null;
 			}
-			
-			p.changeState(SentenceState.instance());
 		}
+		// Without ']' the text goes back to SentenceState as it is.
+		p.changeState(SentenceState.instance());
 		
 		return s;
 	}	

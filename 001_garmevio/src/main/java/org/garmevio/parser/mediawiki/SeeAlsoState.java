@@ -68,7 +68,8 @@ public class SeeAlsoState implements ParserState {
 	public String handle(StateParser p, String s) {
 		int index = s.indexOf("}}");
 		if (index != -1) {
-			String link = s.substring(0, s.indexOf("}}"));
+			// Trimmed, since an indented template line also comes here.
+			String link = s.substring(0, s.indexOf("}}")).trim();
 
 			addReference(p, link);
 			// When "}}" does not end the line, the text after it is returned.

@@ -28,9 +28,9 @@ public class SeeState implements ParserState {
 	 */
 	@Override
 	public String handle(StateParser p, String s) {
-		// The whole line must be one {{See:...}} template; any other line is consumed without
-		// effect.
-		Matcher m = SEE.matcher(s);
+		// The whole line, spaces around it aside, must be one {{See:...}} template; any other line
+		// is consumed without effect.
+		Matcher m = SEE.matcher(s.trim());
 		if (m.matches()) {
 			String content = m.group(1).trim();
 			String refID = content;

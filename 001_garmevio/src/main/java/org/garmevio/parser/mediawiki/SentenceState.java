@@ -218,8 +218,8 @@ public class SentenceState implements ParserState {
 				else {
 					p.changeState(ReferenceState.instance());
 				}
-				// For "[[" an empty rest becomes null; "[", "<ref>", "<code>", "<br/>" and "<hr/>"
-				// may return an empty string for another pass.
+				// For "[[" an empty rest becomes null; "[", "<ref>", "<code>" and "<hr/>" may return
+				// an empty string for another pass.
 				if (after.isEmpty()) after = null;
 				s = after;
 			}
@@ -246,6 +246,8 @@ public class SentenceState implements ParserState {
 			else if (tag.equals("<br/>")) {
 				resolve(p);
 				p.addElement(new XMLBreak());
+				// A break that ends the line leaves nothing, not an empty line.
+				if (after.isEmpty()) after = null;
 				s = after;
 			}
 			else if (tag.equals("<hr/>")) {
@@ -272,6 +274,12 @@ public class SentenceState implements ParserState {
 				if (isItalic) isItalic = false;
 				else isItalic = true;
 				
+				if (after.isEmpty()) after = null;
+				s = after;
+			}
+			else if (tag.equals("{|")) {
+				// A table opens only at the start of a line: elsewhere "{|" is text.
+				addText(before + tag);
 				if (after.isEmpty()) after = null;
 				s = after;
 			}

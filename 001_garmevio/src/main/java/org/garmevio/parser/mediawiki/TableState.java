@@ -154,8 +154,13 @@ public class TableState implements ParserState, StateParser {
 		}
 		
 		
-		// Data cells need a row, so a data line before the second "|-" leaves row null.
+		// Data cells need a row: a data line before the second "|-" (a table without header row)
+		// opens one, and the next "|-" opens the next row.
 		List<String> fields = MediawikiUtils.getCellFields(s);
+		if (row == null) {
+			posType = TYPE_CELL;
+			row = new XMLTableRow(); table.addRow(row);
+		}
 		for (int i = 0; i < fields.size(); i++) {
 			String field = fields.get(i);
 			
