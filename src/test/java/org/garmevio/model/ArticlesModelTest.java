@@ -6,11 +6,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.SortedMap;
+import java.util.stream.Collectors;
 
 import org.garmevio.model.globals.ArticlesDictionary;
+import org.garmevio.model.globals.ArticlesGlossary;
 import org.garmevio.model.globals.ArticlesModel;
 import org.garmevio.utils.Utilities;
 import org.junit.Before;
@@ -117,5 +121,61 @@ public class ArticlesModelTest {
 		assertEquals(List.of("A", "B"), List.copyOf(dico.keySet()));
 		assertEquals(List.of("Alpha", "Apple"), List.copyOf(dico.get("A").getArticles().keySet()));
 		assertSame(alpha, dico.get("B").getArticles().get("Bravo"));
+	}
+
+	@Test
+	public void referencesKeepTheirTextAndTarget() {
+		XMLArticle target = new XMLArticle("getting started", false);
+		target.addAlternateTitle("first steps", false, true);
+		XMLSeeArticle see = new XMLSeeArticle(add("origin", null), "first steps", null);
+		see.bind(target);
+		see.setLowerCase(true);
+		assertEquals("first steps", see.getDesc());
+		assertEquals("first steps", see.getDesc());
+
+		XMLRedirect redirect = new XMLRedirect("old name", false);
+		redirect.addAlternateTitle("older name", false, true);
+		redirect.bind(target);
+		model.addArticle(redirect, null);
+		assertTrue(redirect.hasAlternateTitles());
+		assertSame(target, model.getTransitiveArticle("Older_name", null, null));
+
+		XMLArchiveURL archive = new XMLArchiveURL();
+		archive.getOriginalLink("https://web.archive.org/web/20200101/http://example.com/list?a=1&b=2");
+		assertEquals(List.of("url=http://example.com/list?a=1&b=2", "timestamp=20200101"),
+				Arrays.stream(archive.constructRequestURL().getQuery().split("&"))
+						.map(param -> URLDecoder.decode(param, StandardCharsets.UTF_8)).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void anchorIsFoundInALaterIncludeAndAnUnboundIncludeShowsItsID() {
+		XMLArticle included = add("included", null);
+		XMLAnchor anchor = new XMLAnchor("part");
+		included.addAnchor(anchor);
+		XMLArticle article = add("article", null);
+		XMLInclude missing = new XMLInclude(article, "Missing", null);
+		XMLInclude bound = new XMLInclude(article, "Included", null);
+		bound.bind(included);
+		article.addInclude(missing);
+		article.addInclude(bound);
+
+		assertSame(anchor, article.getAnchor("Part"));
+		assertEquals("Missing", missing.getDesc());
+	}
+
+	@Test
+	public void concurrentModelAcceptsARootOrigin() {
+		ArticlesModel concurrent = new ArticlesModel(true);
+		concurrent.addPackage("tools");
+		assertEquals(1, concurrent.acceptDependency(null, "tools"));
+		assertEquals(1, model.acceptDependency(null, "tools"));
+	}
+
+	@Test
+	public void glossaryWordIsWrittenInTheGlossaryPage() {
+		ArticlesGlossary glossary = new ArticlesGlossary(model);
+		File page = new File("glossary.html");
+		glossary.setOutputFile(page);
+		assertSame(page, glossary.addWord("widget", false).getOutputFile());
 	}
 }

@@ -66,7 +66,7 @@ public class XMLInclude implements ParagraphArticleReference, TitleOrIncludeElem
 
 	/**
 	 * Needs a prior bind; before that refArticle is null and this call throws a
-	 * NullPointerException, as does getDesc.
+	 * NullPointerException.
 	 */
 	@Override
 	public ArticleRef getArticleRef() {
@@ -78,9 +78,12 @@ public class XMLInclude implements ParagraphArticleReference, TitleOrIncludeElem
 		return (refArticle != null);
 	}
 
+	/**
+	 * The description of the included article; the ID while the include is unbound.
+	 */
 	@Override
 	public String getDesc() {
-		return refArticle.getDescription();
+		return refArticle != null ? refArticle.getDescription() : id;
 	}
 
 	@Override

@@ -23,9 +23,9 @@ public class XMLSeeArticle extends XMLReference {
  			String normalized = Utilities.normalizeString(rawID);
  			if (altTitles.containsKey(normalized)) {
  				AlternateTitle altTitle = altTitles.get(normalized);
- 				this.desc = altTitle.getDescription();
+ 				String desc = altTitle.getDescription();
  				if (!altTitle.isKeepingCase()) {
- 					desc = this.desc.substring(0, 1).toUpperCase() + desc.substring(1);
+ 					desc = desc.substring(0, 1).toUpperCase() + desc.substring(1);
  				}
 				return desc;
 			} else {

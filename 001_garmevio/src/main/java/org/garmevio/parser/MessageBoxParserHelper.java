@@ -149,9 +149,16 @@ public class MessageBoxParserHelper
 					try
 					{
 						BufferedImage image = ImageIO.read(file);
+						if (image == null)
+						{
+							// no reader decodes this format
+							throw new IOException(file.getName());
+						}
 						// Always a 40x40 square, whatever the source aspect ratio. For example, a
-						// 200x100 source is scaled by 0.2 horizontally and 0.4 vertically.
-						BufferedImage resized = new BufferedImage(WIDTH, WIDTH, image.getType());
+						// 200x100 source is scaled by 0.2 horizontally and 0.4 vertically. An image
+						// of the custom type, which can not be created, is resized to ARGB.
+						int type = image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType();
+						BufferedImage resized = new BufferedImage(WIDTH, WIDTH, type);
 						Graphics2D g = resized.createGraphics();
 						g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 						// The whole source rectangle is drawn into the whole destination
@@ -174,9 +181,9 @@ public class MessageBoxParserHelper
 						resizedDef.setImage(resized);
 						resizedDef.setFileName(name);
 						model.addImage(resizedDef);
-						messageBox.bind(imageDef);
+						messageBox.bind(resizedDef);
 						String mapKey = "messageBoxImg_" + imageDef.getID();
-						String fileName = PREFIX + imageDef.getID() + " .png;";
+						String fileName = PREFIX + imageDef.getID() + ".png";
 						resizedDef.setFileName(fileName);
 						this.messageBoxImages.put(mapKey, resizedDef);
 					} catch (IOException e)

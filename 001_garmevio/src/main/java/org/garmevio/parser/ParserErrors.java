@@ -78,6 +78,8 @@ public class ParserErrors {
     public void reset() {
         fileMap.clear();
         errors.clear();
+        // The cleared bucket cached for this thread is resolved again on the next error.
+        PARSER_CONTEXT.get().fileErrors = null;
         // Re-reads the configured flag, so a value given earlier to setShowWarnings does not
         // survive a reset.
         showWarnings = Configuration.getInstance().isShowingWarnings();
@@ -263,11 +265,10 @@ public class ParserErrors {
     public synchronized void addError(String message, File file, String fileType, short type) {
         ParserContext context = PARSER_CONTEXT.get();
         FileErrors _fileErrors;
-        // A null file has no fileMap entry. A new bucket is stored under EMPTY_FILE.
+        // A null file has no fileMap entry. Its errors go to the one bucket under EMPTY_FILE.
         if (file == null) {
-            _fileErrors = new FileErrors();
+            _fileErrors = this.errors.computeIfAbsent(EMPTY_FILE, k -> new FileErrors());
             context.fileErrors = _fileErrors;
-            this.errors.put(EMPTY_FILE, context.fileErrors);
             context.fileErrors.addError(message);
         } else if (!fileMap.containsKey(file)) {
             _fileErrors = new FileErrors(file, context.root, fileType);
@@ -288,9 +289,8 @@ public class ParserErrors {
         ParserContext context = PARSER_CONTEXT.get();
         FileErrors _fileErrors;
         if (file == null) {
-            _fileErrors = new FileErrors();
+            _fileErrors = this.errors.computeIfAbsent(EMPTY_FILE, k -> new FileErrors());
             context.fileErrors = _fileErrors;
-            this.errors.put(EMPTY_FILE, context.fileErrors);
             context.fileErrors.addError(ex);
         } else if (!fileMap.containsKey(file)) {
             _fileErrors = new FileErrors(file, context.root, fileType);
@@ -316,8 +316,7 @@ public class ParserErrors {
         
         if (context.fileErrors == null) {
             if (context.file == null) {
-                context.fileErrors = new FileErrors();
-                this.errors.put(EMPTY_FILE, context.fileErrors);
+                context.fileErrors = this.errors.computeIfAbsent(EMPTY_FILE, k -> new FileErrors());
             } else if (!fileMap.containsKey(context.file)) {
                 context.fileErrors = new FileErrors(context.file, context.root, context.fileType);
                 this.errors.put(context.file, context.fileErrors);

@@ -2,6 +2,8 @@ package org.garmevio.model;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,12 +79,14 @@ public class XMLArchiveURL extends XMLExternalLink {
      */
     public URL constructRequestURL() {
         URL url = null;
+        // encoded, so that the query and the parameters of the link stay in the url parameter
+        String encodedURL = URLEncoder.encode(originalURL, StandardCharsets.UTF_8);
         try {
             if (timestamp != -1) {
-                url = new URL("http://archive.org/wayback/available?url=" + originalURL + "&timestamp=" + timestamp);
+                url = new URL("http://archive.org/wayback/available?url=" + encodedURL + "&timestamp=" + timestamp);
             }
             else {
-                url = new URL("http://archive.org/wayback/available?url=" + originalURL);
+                url = new URL("http://archive.org/wayback/available?url=" + encodedURL);
             }
             return url;
         } catch (MalformedURLException ex) {

@@ -820,7 +820,7 @@ public class XMLArticle extends AbstractXMLParentArticle implements Comparable<A
         for (XMLInclude include: includes) {
             XMLParentArticle included = include.getReferencedArticle();
             if (included == null) {
-                return null;
+                continue;
             }
             if (included.hasAnchor(id)) {
                 return included.getAnchor(id);
@@ -845,7 +845,7 @@ public class XMLArticle extends AbstractXMLParentArticle implements Comparable<A
             for (XMLInclude include: includes) {
                 XMLParentArticle included = include.getReferencedArticle();
                 if (included == null) {
-                    return false;
+                    continue;
                 }
                 if (included.hasAnchor(id)) {
                     return true;

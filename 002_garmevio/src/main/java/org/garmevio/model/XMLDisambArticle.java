@@ -144,7 +144,6 @@ public class XMLDisambArticle extends AbstractXMLParentArticle {
     @Override
     public void setID(String id) {
         this.id = Utilities.normalizeString(id);
-        this.id = id;
     }
     
     @Override

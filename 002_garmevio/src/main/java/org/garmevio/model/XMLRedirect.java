@@ -33,6 +33,7 @@ public class XMLRedirect implements Article, ArticleReference {
         // Without an explicit id, the ID is always derived from desc and hasID stays false.
         // The two-argument normalizeString is given this redirect as context when deriving the ID.
         this.id = Utilities.normalizeString(this, desc);
+        this.keepCase = keepCase;
     }
 
     public XMLRedirect(String id, String desc, boolean keepCase) {
@@ -43,6 +44,7 @@ public class XMLRedirect implements Article, ArticleReference {
             this.id = id;
             hasID = true;
         }
+        this.keepCase = keepCase;
     }
 
     /**
@@ -139,8 +141,7 @@ public class XMLRedirect implements Article, ArticleReference {
 
     @Override
     public boolean hasAlternateTitles() {
-        // Always false, even after alternate titles were accepted by addAlternateTitle.
-        return false;
+        return !altTitles.isEmpty();
     }
 
     @Override

@@ -74,9 +74,8 @@ public class XMLReference implements ParagraphArticleReference, StyledElement {
                 this.idMayBeDesc = true;
             }
         }
-        // origArticle is still null here because it is assigned on the next line, so normalization
-        // always gets null as the article.
-        this.id = Utilities.normalizeString(origArticle, rawID);
+        // The origin article tells whether the first letter keeps its case.
+        this.id = Utilities.normalizeString(article, rawID);
         this.origArticle = article;
         this.pack = pack;
         this.isBareReference = isBareReference;

@@ -246,17 +246,22 @@ public class ArticlesDictionary extends AbstractXMLParent implements HTMLOutput,
 						final XMLDisambArticle disamb = model.getDisambArticle(theRef);
 						model.renameArticle(article, disamb, desc);
 						disamb.addDisambArticle(article);
+						count.decrement();
 						return null;
 					} else {
 						// Otherwise a disambiguation article is built for desc, and the model is
-						// searched for an article with the same ID.
+						// searched for an article with the same ID; without one, the article that
+						// holds desc is taken.
 						XMLDisambArticle disamb = new XMLDisambArticle(desc, false);
-						final XMLParentArticle article2remove = model.getArticle(disamb.getID());
+						final XMLParentArticle found = model.getArticle(disamb.getID());
+						final XMLParentArticle article2remove = found != null ? found : theArticle.getArticle();
 						if (article2remove != null && model.hasDisambArticle(article2remove.getRef())) {
 							disamb = model.getDisambArticle(article2remove.getRef());
 							model.renameArticle(article, disamb, desc);
 							disamb.addDisambArticle(article);
 							model.addReferenceToDisambArticle(article.getRef(), disamb);
+							count.decrement();
+							return null;
 						} else if (article2remove != null) {
 							// The matching article is replaced by the new disambiguation article,
 							// which then holds both it and the newcomer; the count drops by one.

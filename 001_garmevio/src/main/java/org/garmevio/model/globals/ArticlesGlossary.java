@@ -32,7 +32,6 @@ public class ArticlesGlossary extends XMLArticle {
 	private Map<String, List<XMLWord>> anchors = new HashMap<String, List<XMLWord>>();
 	private ArticlesModel model = null;
 	private File inputFile = null;
-	private File file;
 	private boolean isFound = false;
 	private boolean manualPolicy = true;
 
@@ -128,7 +127,7 @@ public class ArticlesGlossary extends XMLArticle {
 
 	// ----------------------------------------------------------------------------//
 
-	public Word addWord(final String word, final boolean keepCase) {
+	public synchronized Word addWord(final String word, final boolean keepCase) {
 
 		Word theWord = new Word(word, keepCase);
 		// Picks the bucket by upper-cased first character; the word must not be empty.
@@ -327,8 +326,8 @@ public class ArticlesGlossary extends XMLArticle {
 
 		@Override
 		public File getOutputFile() {
-			// Returns the enclosing glossary's output file field.
-			return file;
+			// Returns the enclosing glossary's output file.
+			return ArticlesGlossary.this.getOutputFile();
 		}
 
 		// ----------------------------------------------------------------------------//

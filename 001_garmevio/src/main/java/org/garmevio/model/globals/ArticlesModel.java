@@ -12,6 +12,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.garmevio.main.Configuration;
 import org.garmevio.main.props.CountProperty;
@@ -73,7 +74,7 @@ public class ArticlesModel {
 
 	// flags
 	private boolean hasTitles = false;
-	private int countArticles = 0;
+	private final AtomicInteger countArticles = new AtomicInteger();
 	private boolean writeArticlesTOC = true;
 	private boolean writeScripts = true;
 	private boolean writeAnyScripts = true;
@@ -1028,7 +1029,7 @@ public class ArticlesModel {
 	}
 
 	public int countArticles() {
-		return this.countArticles;
+		return this.countArticles.get();
 	}
 
 	public Map<String, Article> getArticlesPerAllNames() {
@@ -1127,7 +1128,7 @@ public class ArticlesModel {
 		if (origPack == null && destPack == null) {
 			return 0;
 		} else {
-			if (packages.containsKey(origPack)) {
+			if (origPack != null && packages.containsKey(origPack)) {
 				if (dependencies != null) {
 					return dependencies.acceptDependency(origPack, destPack);
 				} else {
@@ -1487,8 +1488,9 @@ public class ArticlesModel {
 			return packages.get(pack);
 		} else {
 			PackageModel packModel = new PackageModel(pack, this.isConcurrent);
-			packages.put(pack, packModel);
-			return packModel;
+			// another thread may have added the package since the check: its model is kept
+			PackageModel added = packages.putIfAbsent(pack, packModel);
+			return added != null ? added : packModel;
 		}
 	}
 
@@ -1536,7 +1538,7 @@ public class ArticlesModel {
 			id = Utilities.normalizeString(article.getDescription());
 		}
 		if (!disambs.containsKey(id)) {
-			countArticles++;
+			countArticles.incrementAndGet();
 			articles.put(id, article);
 			allArticles.put(id, article);
 			disambs.put(id, article);
@@ -1636,7 +1638,7 @@ public class ArticlesModel {
 			// addArticle counts a direct article again, so this decrement keeps countArticles from
 			// growing on a rename. It applies only when the old ID was registered.
 			if (allArticles.containsKey(oldID)) {
-				countArticles--;
+				countArticles.decrementAndGet();
 			}
 			article.setDescription(null, newDesc, article.isKeepingCase());
 			this.addArticle(article, pack, false);
@@ -1646,7 +1648,7 @@ public class ArticlesModel {
 			newDesc += "_" + _index;
 			String oldID = article.getID();
 			if (allArticles.containsKey(oldID)) {
-				countArticles--;
+				countArticles.decrementAndGet();
 			}
 			article.setSuffix(_index);
 			article.setDescription(null, newDesc, article.isKeepingCase());
@@ -1688,7 +1690,7 @@ public class ArticlesModel {
 			this.hasTitles = true;
 		}
 		if (article.isDirect() && !article.isTemplate()) {
-			this.countArticles++;
+			this.countArticles.incrementAndGet();
 		}
 		if (article.isRawHTMLArticle()) {
 			this.hasRawArticles = true;
