@@ -144,6 +144,7 @@ public class XMLDisambArticle extends AbstractXMLParentArticle {
     @Override
     public void setID(String id) {
         this.id = Utilities.normalizeString(id);
+        this.id = id;
     }
     
     @Override

@@ -32,6 +32,7 @@ public class ArticlesGlossary extends XMLArticle {
 	private Map<String, List<XMLWord>> anchors = new HashMap<String, List<XMLWord>>();
 	private ArticlesModel model = null;
 	private File inputFile = null;
+	private File file;
 	private boolean isFound = false;
 	private boolean manualPolicy = true;
 
