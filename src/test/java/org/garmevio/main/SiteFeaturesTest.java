@@ -121,7 +121,7 @@ public class SiteFeaturesTest {
 
     @Test
     public void customSearchCategories() throws IOException {
-        input("fruit.wiki", "{{name:Fruit}}\nSweet.\n== Apples ==\nRound.\n[[Category:Food]]\n");
+        input("fruit.wiki", "{{name:Fruit}}\nSweet.\n== Apples ==\nRound.\n== A \"red\" one ==\nShiny.\n[[Category:Food]]\n");
         input("misc.wiki", "{{name:Misc}}\nNothing.\n");
         File spec = tmp.newFile("spec.properties");
         Files.write(spec.toPath(), "categories=Food\ndefaultCategory=Other\n".getBytes(StandardCharsets.UTF_8));
@@ -130,6 +130,8 @@ public class SiteFeaturesTest {
         assertTrue(database, database.contains("{\"name\": \"fruit\",\"id\": \"Fruit\",\"category\": \"Food\""));
         assertTrue(database, database.contains("\"category\": \"Food\",\"title\": \"Apples\",\"titleID\": \"Apples\""));
         assertTrue(database, database.contains("{\"name\": \"misc\",\"id\": \"Misc\",\"category\": \"Other\""));
+        // a quote in a title stays inside the string of the script
+        assertTrue(database, database.contains("\"title\": \"A \\\"red\\\" one\""));
         assertEquals("", errors());
 
         // a specification that can not be read: an error, and no category

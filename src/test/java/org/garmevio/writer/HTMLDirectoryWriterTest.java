@@ -17,9 +17,16 @@ import java.util.regex.Pattern;
 import org.garmevio.main.Configuration;
 import org.garmevio.main.LaunchOptions;
 import org.garmevio.model.XMLArticle;
+import org.garmevio.model.XMLComment;
 import org.garmevio.model.XMLDisambArticle;
 import org.garmevio.model.XMLParagraph;
 import org.garmevio.model.XMLSentence;
+import org.garmevio.model.XMLSizedTableRow;
+import org.garmevio.model.XMLTable;
+import org.garmevio.model.XMLTableCell;
+import org.garmevio.model.XMLTableColumn;
+import org.garmevio.model.XMLTableHeader;
+import org.garmevio.model.XMLTableRow;
 import org.garmevio.model.globals.ArticlesModel;
 import org.garmevio.parser.DirectoryParser;
 import org.junit.Rule;
@@ -188,5 +195,85 @@ public class HTMLDirectoryWriterTest {
         assertTrue(html.contains("href=\"" + languagePath + "\""));
         assertLinksResolve(page);
         assertLinksResolve(new File(out, "dictionary.html"));
+    }
+
+    private static XMLTableRow row(XMLTableRow row, String... texts) {
+        for (String text : texts) {
+            XMLTableCell cell = new XMLTableCell();
+            cell.addElement(new XMLSentence(text));
+            row.addCell(cell);
+        }
+        return row;
+    }
+
+    private static int count(String text, String part) {
+        return text.split(part, -1).length - 1;
+    }
+
+    @Test
+    public void writesTablesWithClosedRowsAndOwnCellColours() throws IOException {
+        ArticlesModel model = new ArticlesModel();
+        XMLArticle article = article(model, "Tables", new File(tmp.newFolder("in"), "tables.md"), "Tables.");
+        // a vertical header of two columns, and a row with one cell only
+        XMLTable vertical = new XMLTable();
+        XMLTableHeader header = new XMLTableHeader(vertical);
+        header.setVertical(true);
+        for (String name : new String[] { "Name", "Colour" }) {
+            XMLTableColumn column = new XMLTableColumn();
+            column.addElement(new XMLSentence(name));
+            header.addColumn(column);
+        }
+        vertical.setTableHeader(header);
+        vertical.addRow(row(new XMLTableRow(), "Apple", "red"));
+        vertical.addRow(row(new XMLTableRow(), "Pear"));
+        // in both kinds of rows, a coloured cell, then a cell without colour
+        XMLTable coloured = new XMLTable();
+        XMLTableRow row = row(new XMLTableRow(), "hot", "plain");
+        row.getCell(0).setColor("#ff0000");
+        coloured.addRow(row);
+        // a first row with widths, then a row without
+        XMLTable sized = new XMLTable();
+        XMLSizedTableRow first = new XMLSizedTableRow();
+        first.setWidths(true, 50, 50);
+        sized.addRow(row(first, "left", "right"));
+        first.getCell(0).setColor("#00ff00");
+        sized.addRow(row(new XMLTableRow(), "last"));
+        XMLParagraph par = new XMLParagraph();
+        par.addElement(vertical);
+        par.addElement(coloured);
+        par.addElement(sized);
+        article.addParagraph(par);
+
+        write(model, options(-1));
+        String html = read(article.getOutputFile());
+        assertTrue(html, html.contains(">Pear</td>") && html.contains(">last</td>"));
+        assertEquals(html, 1, count(html, "#ff0000"));
+        assertEquals(html, 1, count(html, "#00ff00"));
+        assertEquals(html, count(html, "<table"), count(html, "</table>"));
+        assertEquals(html, count(html, "<tr"), count(html, "</tr>"));
+    }
+
+    @Test
+    public void writesCommentsDatabaseAsScript() throws IOException {
+        ArticlesModel model = new ArticlesModel();
+        XMLArticle article = article(model, "Notes", new File(tmp.newFolder("in"), "notes.md"), "Text.");
+        File script = tmp.newFile("comments.js");
+        CommentsDatabaseWriter writer = new CommentsDatabaseWriter(null, model);
+        writer.setDatabaseScript(script);
+        writer.writeContent();
+        assertTrue(read(script), read(script).contains("var comments = []"));
+
+        model.addComment(article, new XMLComment() {
+            @Override
+            public String getText() {
+                return "Say \"hi\" \\";
+            }
+        });
+        try {
+            writer.writeContent();
+        } finally {
+            model.getCommentList().getComments().clear();
+        }
+        assertTrue(read(script), read(script).contains("\"text\": \"Say \\\"hi\\\" \\\\\","));
     }
 }

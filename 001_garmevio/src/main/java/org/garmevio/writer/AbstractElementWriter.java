@@ -445,8 +445,8 @@ public abstract class AbstractElementWriter implements ElementWriter {
 			this.writer.newLine();
 			caption = Utilities.getEscapedText(caption);
 			String captionID = imgID + "_caption";
-			this.writer.append("<figcaption id=\"" + captionID
-					+ "\" class=\"imageWrapped\">" + caption
+			this.writer.append("<figcaption" + (imgID == null ? "" : " id=\"" + captionID + "\"")
+					+ " class=\"imageWrapped\">" + caption
 					+ "</figcaption>");
 			this.writer.newLine();
 			this.writer.append("</figure>");
@@ -466,7 +466,7 @@ public abstract class AbstractElementWriter implements ElementWriter {
 			this.writer.append(Utilities.getImageLink(path, imgRef, align,
 					valign, imgID, mapName, this.writeScripts));
 			String captionID = imgID + "_caption";
-			this.writer.append("<figcaption id=\"" + captionID + "\">"
+			this.writer.append("<figcaption" + (imgID == null ? "" : " id=\"" + captionID + "\"") + ">"
 					+ caption + "</figcaption>");
 			this.writer.newLine();
 			this.writer.append("</figure>");

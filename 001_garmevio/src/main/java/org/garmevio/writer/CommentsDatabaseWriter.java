@@ -73,23 +73,29 @@ public class CommentsDatabaseWriter
         writer = new BufferedWriter( new OutputStreamWriter(
                 new FileOutputStream( database ), "UTF-8" ) );
 
-        // define the function
-        writer.append( "function getComments() {" );
-        writer.newLine();
+        try
+        {
+            // define the function
+            writer.append( "function getComments() {" );
+            writer.newLine();
 
-        // populate the database
-        populate( TAB );
+            // populate the database
+            populate( TAB );
 
-        // write the return statement
-        writer.append( TAB + "return comments;" );
-        writer.newLine();
+            // write the return statement
+            writer.append( TAB + "return comments;" );
+            writer.newLine();
 
-        // write the ending bracket
-        writer.append( "}" );
+            // write the ending bracket
+            writer.append( "}" );
 
-        // close writer
-        writer.flush();
-        writer.close();
+            writer.flush();
+        }
+        finally
+        {
+            // close writer
+            writer.close();
+        }
     }
 
     /**
@@ -111,6 +117,7 @@ public class CommentsDatabaseWriter
         // A single counter runs across all articles, e.g. two comments on one article and one on
         // the next get indices 0, 1 and 2.
         int index = 0;
+        boolean isClosed = false;
 
         // declare the array
         writer.append( tab + "var comments = [" );
@@ -166,7 +173,7 @@ public class CommentsDatabaseWriter
                 writer.append( "\"type\": \"" ).append( type ).append( "\"," );
 
                 // write the text of the comment
-                writer.append( "\"text\": " ).append( "\"" + content + "\"" ).append( "," );
+                writer.append( "\"text\": " ).append( "\"" + AbstractDatabaseWriter.escape( content ) + "\"" ).append( "," );
 
                 // write the reference
                 writer.append( "\"ref\": ").append( "\"" + reviewElement.getRef() + "\"").append( "," );
@@ -181,9 +188,10 @@ public class CommentsDatabaseWriter
                 // of the last article
                 if ( lastArticle && !it.hasNext() )
                 {
-                    // The closing bracket is written only after the final comment of the final
-                    // article; every other entry is followed by a comma.
+                    // The closing bracket follows the final comment of the final article; every
+                    // other entry is followed by a comma.
                     writer.append( "]" );
+                    isClosed = true;
                 }
                 else
                 {
@@ -191,6 +199,13 @@ public class CommentsDatabaseWriter
                 }
                 writer.newLine();
             }
+        }
+
+        // close the array if there is no comment, or if the last article has none
+        if ( !isClosed )
+        {
+            writer.append( "]" );
+            writer.newLine();
         }
     }
 

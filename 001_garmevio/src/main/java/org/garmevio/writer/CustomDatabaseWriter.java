@@ -51,34 +51,40 @@ public class CustomDatabaseWriter extends AbstractDatabaseWriter
         writer = new BufferedWriter( new OutputStreamWriter(
                 new FileOutputStream( database ), "UTF-8" ) );
 
-        // define the function
-        writer.append( "function getArticles() {" );
-        writer.newLine();
-
-        // populate the articles
-        boolean isFirst = populateArticles( "  " );
-
-        // add anchor articles
-        boolean isEmpty = populateAnchors( "  ", isFirst );
-
-        // Article entries never close the array, so when no anchor was written, the bracket is
-        // added here, including when the list is empty.
-        if ( isEmpty )
+        try
         {
-            writer.append( "]" );
+            // define the function
+            writer.append( "function getArticles() {" );
             writer.newLine();
+
+            // populate the articles
+            boolean isFirst = populateArticles( "  " );
+
+            // add anchor articles
+            boolean isEmpty = populateAnchors( "  ", isFirst );
+
+            // Article entries never close the array, so when no anchor was written, the bracket is
+            // added here, including when the list is empty.
+            if ( isEmpty )
+            {
+                writer.append( "]" );
+                writer.newLine();
+            }
+
+            // write the return statement
+            writer.append( "  return articles;" );
+            writer.newLine();
+
+            // write the ending bracket
+            writer.append( "}" );
+
+            writer.flush();
         }
-
-        // write the return statement
-        writer.append( "  return articles;" );
-        writer.newLine();
-
-        // write the ending bracket
-        writer.append( "}" );
-
-        // close writer
-        writer.flush();
-        writer.close();
+        finally
+        {
+            // close writer
+            writer.close();
+        }
     }
 
     /**
@@ -154,28 +160,28 @@ public class CustomDatabaseWriter extends AbstractDatabaseWriter
 
                         // add the name of the article (that the user will write)
                         writer.append( "\"name\": " ).append(
-                                "\"" + desc + "\"" ).append( "," );
+                                "\"" + escape( desc ) + "\"" ).append( "," );
 
                         // the ID of the article (for map)
-                        writer.append( "\"id\": " ).append( "\"" + id + "\"" ).append( "," );
+                        writer.append( "\"id\": " ).append( "\"" + escape( id ) + "\"" ).append( "," );
 
                         // the category
                         writer.append( "\"category\": " ).append(
-                                "\"" + catName + "\"" ).append( "," );
+                                "\"" + escape( catName ) + "\"" ).append( "," );
 
                         // the title
                         writer.append( "\"title\": " ).append(
-                                "\"" + title + "\"" ).append( "," );
+                                "\"" + escape( title ) + "\"" ).append( "," );
 
                         // the ID of the title (user-defined helps for map)
                         writer.append( "\"titleID\": " ).append(
-                                "\"" + anchor.getID() + "\"" ).append( "," );
+                                "\"" + escape( anchor.getID() ) + "\"" ).append( "," );
 
                         // the URL of the article (relative to the output)
                         String path = getRelativePath( article.getOutputFile() );
                         // Unlike addArticle, this path is not checked for null or for a null dir.
                         writer.append( "\"url\": " ).append(
-                                "\"" + path + "\"" );
+                                "\"" + escape( path ) + "\"" );
 
                         // write the end of the article
                         writer.append( "}" );
@@ -208,15 +214,14 @@ public class CustomDatabaseWriter extends AbstractDatabaseWriter
      * Adds all the articles of the custom search categories to the database.
      * 
      * @param tab the tab to write
-     * @return true if no article was processed, false otherwise
+     * @return true if no article was written, false otherwise
      * @throws IOException
      */
     private boolean populateArticles( final String tab ) throws IOException
     {
         // declare the array
         writer.append( tab + "var articles = [" );
-        // Remains true only if addArticle was never called; it may still have written nothing when
-        // the article path was null.
+        // Remains true until addArticle writes an entry; an article without a path writes nothing.
         boolean isFirst = true;
 
         // process all the custom search categories
@@ -248,8 +253,10 @@ public class CustomDatabaseWriter extends AbstractDatabaseWriter
                     boolean isLast = !hasNextCategory && !it2.hasNext();
 
                     // add the article to the output stream
-                    this.addArticle( tab, catName, id, desc, article, isLast );
-                    isFirst = false;
+                    if ( this.addArticle( tab, catName, id, desc, article, isLast ) )
+                    {
+                        isFirst = false;
+                    }
                 }
             }
         }
@@ -266,9 +273,10 @@ public class CustomDatabaseWriter extends AbstractDatabaseWriter
      * @param desc the description of the article
      * @param article the article to add
      * @param isLast flag to know if the article is the last in the list
+     * @return true if the article was written, false if it has no path
      * @throws IOException
      */
-    private void addArticle( final String tab, final String catName,
+    private boolean addArticle( final String tab, final String catName,
                              final String id, String desc, XMLArticle article,
                              final boolean isLast ) throws IOException
     {
@@ -301,14 +309,14 @@ public class CustomDatabaseWriter extends AbstractDatabaseWriter
 
             // add the name of the article (that the user will write)
             writer.append( "\"name\": " ).append(
-                    "\"" + desc + "\"" ).append( "," );
+                    "\"" + escape( desc ) + "\"" ).append( "," );
 
             // the ID of the article (for map)
-            writer.append( "\"id\": " ).append( "\"" + id + "\"" ).append( "," );
+            writer.append( "\"id\": " ).append( "\"" + escape( id ) + "\"" ).append( "," );
 
             // the category
             writer.append( "\"category\": " ).append(
-                    "\"" + catName + "\"" ).append( "," );
+                    "\"" + escape( catName ) + "\"" ).append( "," );
 
             // add the empty title
             writer.append( "\"title\": " ).append( "\"\"" ).append( "," );
@@ -317,7 +325,7 @@ public class CustomDatabaseWriter extends AbstractDatabaseWriter
             writer.append( "\"titleID\": " ).append( "\"\"" ).append( "," );
 
             // the URL of the article (relative to the output)
-            writer.append( "\"url\": " ).append( "\"" + path + "\"" );
+            writer.append( "\"url\": " ).append( "\"" + escape( path ) + "\"" );
 
             // write the end of the article
             writer.append( "}" );
@@ -331,5 +339,6 @@ public class CustomDatabaseWriter extends AbstractDatabaseWriter
                 writer.newLine();
             }
         }
+        return path != null;
     }
 }

@@ -465,6 +465,8 @@ public class HTMLDirectoryWriter extends AbstractHTMLDirectoryWriter {
         try {
             commentsWriter.writeContent();
         } catch (IOException ex) {
+            errorHandler.addError("Comments database " + commentsWriter.getDatabase() + " could not be written",
+                    commentsWriter.getDatabase(), "Script");
         }
     }
 
@@ -558,16 +560,15 @@ public class HTMLDirectoryWriter extends AbstractHTMLDirectoryWriter {
             model.setStyleSheet(outputFile);
             // The stylesheet is copied line by line and re-encoded as UTF-8. Line endings become
             // the platform separator.
-            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-            BufferedWriter bwriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile), "UTF-8"));
-            String inputLine;
-            while ((inputLine = in.readLine()) != null) {
-                bwriter.append(inputLine);
-                bwriter.newLine();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                    BufferedWriter bwriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile), "UTF-8"))) {
+                String inputLine;
+                while ((inputLine = in.readLine()) != null) {
+                    bwriter.append(inputLine);
+                    bwriter.newLine();
+                }
+                bwriter.flush();
             }
-            bwriter.flush();
-            bwriter.close();
-            in.close();
 
             // Create background image
             if( conf.hasBackground() && conf.isHTMLOutputType()){
@@ -616,17 +617,18 @@ public class HTMLDirectoryWriter extends AbstractHTMLDirectoryWriter {
                 url = css.toURI().toURL();
                 outputFile = new File(this.resources, name);
                 conf.setAdditionalCSSOutput(outputFile);
-                in = new BufferedReader(new InputStreamReader(url.openStream()));
-                bwriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile), "UTF-8"));
-                while ((inputLine = in.readLine()) != null) {
-                    bwriter.append(inputLine);
-                    bwriter.newLine();
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                        BufferedWriter bwriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile), "UTF-8"))) {
+                    String inputLine;
+                    while ((inputLine = in.readLine()) != null) {
+                        bwriter.append(inputLine);
+                        bwriter.newLine();
+                    }
+                    bwriter.flush();
                 }
-                bwriter.flush();
-                bwriter.close();
-                in.close();
             }
         } catch (IOException ex) {
+            errorHandler.addError("Style sheets could not be written: " + ex.getMessage(), model.getStyleSheet(), "StyleSheet");
         }
     }
 

@@ -305,6 +305,11 @@ public class HTMLTableWriter {
 					// write cells
 					if(!isInternalTable) {
 						this.writeTableRows(model, table, table.getTableHeader());
+						// rows after the last sized row are in a continuation table, still open
+						List<XMLTableRow> rows = table.getRows(model);
+						if(!rows.get(rows.size() - 1).hasWidths()) {
+							this.writeEndContinueTable();
+						}
 					}
 					return countSortableTables;
 				}
@@ -601,7 +606,7 @@ public class HTMLTableWriter {
 				ccolor = row.getColor();
 				boolean rowHasBorders = row.hasBorders();
 				
-				if(row.countCells() >= column.countElements()){
+				if(row.countCells() > index){
 					XMLTableCell cell = row.getCell(index);
 					if (cell.getColor() != null) {
 						ccolor = cell.getColor();
@@ -642,9 +647,9 @@ public class HTMLTableWriter {
 					this.writer.newLine();
 				}
 			}
+			this.writer.append("</tr>");
+			this.writer.newLine();
 		}
-		this.writer.append("</tr>");
-		this.writer.newLine();
 
 		index++;
 		return index;
@@ -729,6 +734,7 @@ public class HTMLTableWriter {
 				XMLTableCell cell = it.next();
 				cellIndex++;
 				
+				ccolor = row.getColor();
 				if (cell.getColor() != null) {
 					ccolor = cell.getColor();
 				}
@@ -808,6 +814,7 @@ public class HTMLTableWriter {
 			this.writeContinueTableRow(row);
 			for(Iterator<XMLTableCell> it = row.getCells().iterator();it.hasNext();){
 				XMLTableCell cell = it.next();
+				ccolor = row.getColor();
 				if (cell.getColor() != null) {
 					ccolor = cell.getColor();
 				}

@@ -25,9 +25,12 @@ import org.garmevio.main.DocGenerator;
 import org.garmevio.main.LaunchOptions;
 import org.garmevio.main.PreventExitType;
 import org.garmevio.main.ResultType;
+import org.garmevio.parser.ParserErrors;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.mdiutil.xml.ResolverSAXHandler.ExceptionResult;
+import org.mdiutil.xml.ResolverSAXHandler.InformationResult;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -116,5 +119,30 @@ public class HTMLHelpDirectoryWriterTest {
         assertTrue(entries.get("articles/article_guide.html").contains("href=\"fallback_notIncluded.html\""));
         assertTrue(entries.containsKey("articles/fallback_notIncluded.html"));
         assertTrue(entries.get("resources/stylesheet.css").contains("#123456"));
+    }
+
+    @Test
+    public void testHelpGlossaryAndZipError() throws Exception {
+        File wiki = tmp.newFolder("wiki");
+        write(new File(wiki, "fruit.wiki"), "{{name:Fruit}}\nA pome has a core.\n{{term:pome|a fruit with a core}}\n");
+        File out = tmp.newFolder("out");
+        LaunchOptions options = new LaunchOptions();
+        options.allowMediawiki = true;
+        options.isHeadless = true;
+        options.helpOptimizedForSwing = false;
+        // the folder of the help file does not exist
+        options.helpFile = new File(out, "missing/help.zip");
+        DocGenerator generator = new DocGenerator();
+        generator.setPreventExit(PreventExitType.TRUE);
+        assertEquals(ResultType.OK, generator.apply(new File[] { wiki }, out, options));
+
+        String glossary = new String(Files.readAllBytes(new File(out, "glossary.html").toPath()), StandardCharsets.UTF_8);
+        assertTrue(glossary, glossary.matches("(?s)<head>\\s*</head>\\s*<body style=\"[^\"]+\">.*>pome<.*</body>\\s*</html>\\s*"));
+        StringBuilder errors = new StringBuilder();
+        for (ExceptionResult ex : ParserErrors.getInstance().getExceptionResults()) {
+            errors.append(ex instanceof InformationResult ? ((InformationResult) ex).getMessage()
+                    : ex.getSAXParseException().getMessage()).append('\n');
+        }
+        assertTrue(errors.toString(), errors.toString().contains("help.zip parsing Errors:\nHelp file could not be written: "));
     }
 }

@@ -286,12 +286,11 @@ public class HTMLJavaDocWriter extends AbstractHTMLAPIDocWriter
 				while(memberIt.hasNext())
 				{
 					XMLAPIDocElement member = memberIt.next();
+					// Every row is opened here; a row without a modifier starts straight with its content cell.
+					writer.append("<tr class=\"" + getStyleClass("rowAPI", "row", member) + "\">");
+					writer.newLine();
 					if(hasModifier)
 					{
-						// The row tag is opened only in the modifier branch, so a row without a
-						// modifier starts straight with its content cell.
-						writer.append("<tr class=\"" + getStyleClass("rowAPI", "row", member) + "\">");
-						writer.newLine();
 						writer.write("<th valign=\"middle\" class=\"" + getStyleClass("rowModifierAPI", "rowModifier", member) + "\">");
 						String modifierAndType = Utilities.getEscapedText(getModifierAndType(member));
 						writer.append(modifierAndType);

@@ -17,6 +17,7 @@ import org.garmevio.model.XMLArticle;
 import org.garmevio.model.XMLParentArticle;
 import org.garmevio.model.XMLRawHTMLArticle;
 import org.garmevio.model.help.HelpContentDeclaration;
+import org.garmevio.parser.ParserErrors;
 import org.garmevio.writer.DatabaseWriter;
 import org.garmevio.writer.ElementHeadWriter;
 import org.garmevio.writer.FullTextDatabaseWriter;
@@ -109,15 +110,17 @@ public class HTMLHelpDirectoryWriter extends HTMLDirectoryWriter {
     }
     
     /**
-     * Zip failures are swallowed, so a run can finish with the help directory written but no zip
-     * file.
+     * A zip failure is reported; the run then finishes with the help directory written but no
+     * whole zip file.
      */
     @Override
     protected void finishWriting() {
         try {
             createZipFile();
         }
-        catch (IOException ex) {}
+        catch (IOException ex) {
+            errorHandler.addError("Help file could not be written: " + ex.getMessage(), conf.getHelpFile(), "Help");
+        }
     }
 
     /**
@@ -140,7 +143,9 @@ public class HTMLHelpDirectoryWriter extends HTMLDirectoryWriter {
             try {
                 databaseWriter.writeContent();
             }
-            catch (IOException ex) {}
+            catch (IOException ex) {
+                errorHandler.addError("Article database could not be written: " + ex.getMessage(), conf.getHelpFile(), "Help");
+            }
         }
     }
     
@@ -159,7 +164,9 @@ public class HTMLHelpDirectoryWriter extends HTMLDirectoryWriter {
                 new HTMLHelpGlossaryWriter(headWriter, dir, images, model);
                 gwriter.writeGlossary();
             }
-            catch (IOException ex) {}
+            catch (IOException ex) {
+                errorHandler.addError("Glossary could not be written: " + ex.getMessage(), conf.getHelpFile(), "Help");
+            }
         }
     }
     
@@ -184,7 +191,10 @@ public class HTMLHelpDirectoryWriter extends HTMLDirectoryWriter {
                 try {
                     helpWriter.writeArticle(defaultIndex);
                 }
-                catch (IOException ex) {}
+                catch (IOException ex) {
+                    errorHandler.addError("Article " + defaultIndex.getID() + " could not be written",
+                            defaultIndex.getInputFile(), ParserErrors.ARTICLE_TYPE);
+                }
             }
             
             isRedirectingIndex = false;
@@ -222,7 +232,7 @@ public class HTMLHelpDirectoryWriter extends HTMLDirectoryWriter {
             
             if (current.isDirect() && model.isIncludingElement(current) &&
                 !current.isTemplate()) {
-                // One failing article is ignored and the loop continues with the next.
+                // One failing article is reported and the loop continues with the next.
                 try {
                     article = (XMLParentArticle)current;
 
@@ -231,7 +241,10 @@ public class HTMLHelpDirectoryWriter extends HTMLDirectoryWriter {
                     else if(article.hasOutputFile())
                         helpWriter.writeArticle(article);
                 }
-                catch (IOException ex) {}
+                catch (IOException ex) {
+                    errorHandler.addError("Article " + current.getID() + " could not be written",
+                            current.getInputFile(), ParserErrors.ARTICLE_TYPE);
+                }
             }
         }
     }
@@ -242,7 +255,9 @@ public class HTMLHelpDirectoryWriter extends HTMLDirectoryWriter {
             if(model.hasFullTextSearch())
                 fullTextSearchWriter.writeFullTextSearch(true);
         }
-        catch (IOException ex) {}
+        catch (IOException ex) {
+            errorHandler.addError("Full text search database could not be written: " + ex.getMessage(), conf.getHelpFile(), "Help");
+        }
     }
     
     /**

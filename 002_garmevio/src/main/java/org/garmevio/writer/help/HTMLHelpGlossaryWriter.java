@@ -59,21 +59,24 @@ public class HTMLHelpGlossaryWriter extends HTMLGlossaryWriter {
         writer.newLine();
         writer.append("</head>");
         writer.newLine();
-    }
-
-    /**
-     * The body tag is written here, after the content and just before the closing html tag, and
-     * the file is then closed. Calling any write method afterwards will fail.
-     */
-    @Override
-    protected void writeFooter(
-    HTMLOutput root, XMLFooter footer) throws IOException {
 
         if(headWriter.hasBodyStyle())
             writer.append("<body style=\""+headWriter.getBodyStyle()+"\">");
         else
             writer.append("<body>");
-        
+
+        writer.newLine();
+    }
+
+    /**
+     * The body is closed here, with the page, and the file is then closed. Calling any write
+     * method afterwards will fail.
+     */
+    @Override
+    protected void writeFooter(
+    HTMLOutput root, XMLFooter footer) throws IOException {
+
+        writer.append("</body>");
         writer.newLine();
         writer.append("</html>");
         writer.newLine();

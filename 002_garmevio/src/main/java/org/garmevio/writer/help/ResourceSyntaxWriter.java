@@ -37,7 +37,7 @@ public class ResourceSyntaxWriter {
      * writer is set, the body tag has no style.
      */
     public void setElementHeadWriter(ElementHeadWriter headWriter) {
-        bodyStyle = headWriter.getBodyStyle();
+        bodyStyle = headWriter.hasBodyStyle() ? headWriter.getBodyStyle() : null;
     }
 
     public void supportThemes(boolean supportThemes) {
@@ -142,7 +142,12 @@ public class ResourceSyntaxWriter {
                 }
                 else {
                     String style = getStyle(size, format, background, color, supportThemes);
-                    text = "<span style=\"" + style + "\">" + text + "</span>";
+
+                    // With themes on, the color comes from the class of the color, as for a span.
+                    if(supportThemes)
+                        text = "<span class=\"" + Utilities.getPreSpanClass(color) + "\" style=\"" + style + "\">" + text + "</span>";
+                    else
+                        text = "<span style=\"" + style + "\">" + text + "</span>";
                     writer.append(text);
                 }
             }
