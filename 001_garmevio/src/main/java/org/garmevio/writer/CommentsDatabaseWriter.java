@@ -73,29 +73,23 @@ public class CommentsDatabaseWriter
         writer = new BufferedWriter( new OutputStreamWriter(
                 new FileOutputStream( database ), "UTF-8" ) );
 
-        try
-        {
-            // define the function
-            writer.append( "function getComments() {" );
-            writer.newLine();
+        // define the function
+        writer.append( "function getComments() {" );
+        writer.newLine();
 
-            // populate the database
-            populate( TAB );
+        // populate the database
+        populate( TAB );
 
-            // write the return statement
-            writer.append( TAB + "return comments;" );
-            writer.newLine();
+        // write the return statement
+        writer.append( TAB + "return comments;" );
+        writer.newLine();
 
-            // write the ending bracket
-            writer.append( "}" );
+        // write the ending bracket
+        writer.append( "}" );
 
-            writer.flush();
-        }
-        finally
-        {
-            // close writer
-            writer.close();
-        }
+        // close writer
+        writer.flush();
+        writer.close();
     }
 
     /**

@@ -51,40 +51,34 @@ public class CustomDatabaseWriter extends AbstractDatabaseWriter
         writer = new BufferedWriter( new OutputStreamWriter(
                 new FileOutputStream( database ), "UTF-8" ) );
 
-        try
+        // define the function
+        writer.append( "function getArticles() {" );
+        writer.newLine();
+
+        // populate the articles
+        boolean isFirst = populateArticles( "  " );
+
+        // add anchor articles
+        boolean isEmpty = populateAnchors( "  ", isFirst );
+
+        // Article entries never close the array, so when no anchor was written, the bracket is
+        // added here, including when the list is empty.
+        if ( isEmpty )
         {
-            // define the function
-            writer.append( "function getArticles() {" );
+            writer.append( "]" );
             writer.newLine();
-
-            // populate the articles
-            boolean isFirst = populateArticles( "  " );
-
-            // add anchor articles
-            boolean isEmpty = populateAnchors( "  ", isFirst );
-
-            // Article entries never close the array, so when no anchor was written, the bracket is
-            // added here, including when the list is empty.
-            if ( isEmpty )
-            {
-                writer.append( "]" );
-                writer.newLine();
-            }
-
-            // write the return statement
-            writer.append( "  return articles;" );
-            writer.newLine();
-
-            // write the ending bracket
-            writer.append( "}" );
-
-            writer.flush();
         }
-        finally
-        {
-            // close writer
-            writer.close();
-        }
+
+        // write the return statement
+        writer.append( "  return articles;" );
+        writer.newLine();
+
+        // write the ending bracket
+        writer.append( "}" );
+
+        // close writer
+        writer.flush();
+        writer.close();
     }
 
     /**
