@@ -111,6 +111,7 @@ public class CommentsDatabaseWriter
         // A single counter runs across all articles, e.g. two comments on one article and one on
         // the next get indices 0, 1 and 2.
         int index = 0;
+        boolean isClosed = false;
 
         // declare the array
         writer.append( tab + "var comments = [" );
@@ -166,7 +167,7 @@ public class CommentsDatabaseWriter
                 writer.append( "\"type\": \"" ).append( type ).append( "\"," );
 
                 // write the text of the comment
-                writer.append( "\"text\": " ).append( "\"" + content + "\"" ).append( "," );
+                writer.append( "\"text\": " ).append( "\"" + AbstractDatabaseWriter.escape( content ) + "\"" ).append( "," );
 
                 // write the reference
                 writer.append( "\"ref\": ").append( "\"" + reviewElement.getRef() + "\"").append( "," );
@@ -181,9 +182,10 @@ public class CommentsDatabaseWriter
                 // of the last article
                 if ( lastArticle && !it.hasNext() )
                 {
-                    // The closing bracket is written only after the final comment of the final
-                    // article; every other entry is followed by a comma.
+                    // The closing bracket follows the final comment of the final article; every
+                    // other entry is followed by a comma.
                     writer.append( "]" );
+                    isClosed = true;
                 }
                 else
                 {
@@ -191,6 +193,13 @@ public class CommentsDatabaseWriter
                 }
                 writer.newLine();
             }
+        }
+
+        // close the array if there is no comment, or if the last article has none
+        if ( !isClosed )
+        {
+            writer.append( "]" );
+            writer.newLine();
         }
     }
 
