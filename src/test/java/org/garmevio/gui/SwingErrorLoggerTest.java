@@ -46,21 +46,6 @@ public class SwingErrorLoggerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static JTextArea findTextArea(Component component) {
-        if (component instanceof JTextArea) {
-            return (JTextArea) component;
-        }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                JTextArea area = findTextArea(child);
-                if (area != null) {
-                    return area;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void listsTheErrorsAndOpensTheEditorAtTheLine() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
@@ -100,7 +85,7 @@ public class SwingErrorLoggerTest {
         }
         assertNotNull("the editor is not open", editor);
         try {
-            assertEquals("A [bad link](httpz://example.org/page).", findTextArea(editor).getSelectedText());
+            assertEquals("A [bad link](httpz://example.org/page).", find(editor, JTextArea.class, null).getSelectedText());
         } finally {
             editor.dispose();
         }
