@@ -154,7 +154,7 @@ public class XMLFallbackArticle extends AbstractXMLParentArticle implements Fall
     public String getID() {
         // Only two IDs exist. All invalid fallbacks share one and all not-included ones share the
         // other, whatever their title or package. Any type other than '\0' counts as not included.
-        if (this.type == '\0') {
+        if (this.type == INVALID) {
             return "fallbackInvalid";
         }
         else {

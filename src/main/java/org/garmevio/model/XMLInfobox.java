@@ -48,7 +48,7 @@ public class XMLInfobox implements ParagraphElementParent, StyledElement {
 		while (it.hasNext()) {
 			InfoboxDefinition.Property prop = it.next();
 			// enum properties also count when they have a default state
-			if (prop.getType() == 3) {
+			if (prop.getType() == InfoboxDefinition.TYPE_ENUM) {
 				if (properties.containsKey(prop.getKey())) {
 					count++;
 				} else {
