@@ -92,8 +92,7 @@ public class XMLDisambArticle extends AbstractXMLParentArticle {
 
     @Override
     public String getHeader(boolean escaping) {
-        String ambigText = Localization.getInstance().getName("disambText") + " " + desc;
-        return ambigText;
+        return Localization.getInstance().getName("disambText") + " " + desc;
     }
     
     @Override

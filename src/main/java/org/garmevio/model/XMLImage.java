@@ -87,8 +87,7 @@ public class XMLImage extends AbstractJustifiedElement implements
      * @return the extended image
      */
     public XMLExtendedImage createExtendedImage() {
-        XMLExtendedImage extendedImg = new XMLExtendedImage(this);
-        return extendedImg;
+        return new XMLExtendedImage(this);
     }
     
     @Override
