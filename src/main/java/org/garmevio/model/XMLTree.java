@@ -135,9 +135,9 @@ public class XMLTree extends AbstractStyledElement implements TreeElement, Borde
 			if(elt.hasUniqueElement())
 				list.add(elt.getConditionUniqueElement());
 			else {
-				List<XMLTreeItem> list2 = elt.getConditionElementsList();
-				if(list2 != null)
-					list.addAll(list2);
+				List<XMLTreeItem> eltList = elt.getConditionElementsList();
+				if(eltList != null)
+					list.addAll(eltList);
 			}
 		}
 		return list;
