@@ -313,10 +313,7 @@ public class Utilities {
 			} else if (elt instanceof XMLCategoryReference) {
 				text(((XMLCategoryReference) elt).getDesc());
 			} else if (elt instanceof XMLGlossaryReference) {
-				Object desc = ((XMLGlossaryReference) elt).getDesc();
-				if (desc != null) {
-					text(desc.toString());
-				}
+				text(((XMLGlossaryReference) elt).getDesc());
 			} else if (elt instanceof XMLMailLink) {
 				text(((XMLMailLink) elt).getText());
 			} else if (elt instanceof ExternalLink) {
@@ -489,9 +486,8 @@ public class Utilities {
 	 */
 	public static void writeStyledDiv(BufferedWriter writer, XMLMenu menu, String styleClass)
 			throws IOException {
-		Object elt = menu;
-		if (elt instanceof StyledElement) {
-			StyledElement styled = (StyledElement) elt;
+		if (menu instanceof StyledElement) {
+			StyledElement styled = (StyledElement) menu;
 			writer.append("<div");
 			writer.append(getStyleClassesContent(styled.getCustomStyles(), styleClass));
 			if (styled.getInlinedStyle() != null) {
@@ -759,8 +755,7 @@ public class Utilities {
 	 */
 	public static String getLink(ArticleReference ref, String path, String text, String meta,
 			String style, boolean lighterLinks, boolean isValid) {
-		Object elt = ref;
-		StyledElement styled = elt instanceof StyledElement ? (StyledElement) elt : null;
+		StyledElement styled = ref instanceof StyledElement ? (StyledElement) ref : null;
 		Set<String> classes = new LinkedHashSet<>();
 		if (!isValid) {
 			classes.add("invalidLink");
