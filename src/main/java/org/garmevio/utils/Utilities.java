@@ -25,6 +25,7 @@ import org.garmevio.model.ParagraphElementParent;
 import org.garmevio.model.StylableText;
 import org.garmevio.model.StyledElement;
 import org.garmevio.model.TitledElement;
+import org.garmevio.model.VerticalAlignment;
 import org.garmevio.model.XMLArticle;
 import org.garmevio.model.XMLBreak;
 import org.garmevio.model.XMLCategoryReference;
@@ -868,7 +869,7 @@ public class Utilities {
 			classes.add("imageShadow");
 		}
 		StringBuilder style = new StringBuilder();
-		if (valign == '\u0001') {
+		if (valign == VerticalAlignment.MIDDLE) {
 			style.append("vertical-align:middle;");
 		}
 		String alt = img.hasCaption() ? img.getCaption() : (imgID != null ? imgID : img.getImageID());
