@@ -2,6 +2,8 @@ package org.garmevio.model.incremental;
 
 import java.util.zip.Deflater;
 
+import org.garmevio.parser.properties.SearchOptions;
+
 /**
  * The generation options recorded in the wiki state file. Fields that the file does not give
  * keep the defaults of the launch options.
@@ -20,5 +22,5 @@ public class IncrementalGenerationOptions {
 	/**
 	 * 0 none, 1 articles, 2 titles, 3 anchors, 4 custom.
 	 */
-	public short searchType = 2;
+	public short searchType = SearchOptions.SEARCH_ON_TITLES;
 }
