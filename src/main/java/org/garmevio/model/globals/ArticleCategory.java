@@ -174,6 +174,6 @@ public class ArticleCategory extends AbstractXMLParent implements HTMLOutput, XM
 
 	@Override
 	public short getRootElementType() {
-		return 7;
+		return CATEGORY;
 	}
 }

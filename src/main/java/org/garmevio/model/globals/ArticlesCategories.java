@@ -41,7 +41,7 @@ public class ArticlesCategories implements HTMLOutput, XMLRootElement {
 
 	@Override
 	public short getRootElementType() {
-		return 6;
+		return CATEGORIES;
 	}
 
 	// ----------------------------------------------------------------------------//

@@ -306,7 +306,7 @@ public class ArticlesDictionary extends AbstractXMLParent implements HTMLOutput,
 
 	@Override
 	public short getRootElementType() {
-		return 5;
+		return DICTIONARY;
 	}
 
 	@Override

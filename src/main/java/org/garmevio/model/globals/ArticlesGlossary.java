@@ -55,7 +55,7 @@ public class ArticlesGlossary extends XMLArticle {
 
 	@Override
 	public short getRootElementType() {
-		return 10;
+		return GLOSSARY;
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class FullTextSearch implements HTMLOutput, XMLRootElement {
 	@Override
 	public short getRootElementType() {
 		// Root element type 11 identifies the full-text search.
-		return 11;
+		return FULL_TEXT_SEARCH;
 	}
 
 	@Override

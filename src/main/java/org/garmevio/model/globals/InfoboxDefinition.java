@@ -91,7 +91,7 @@ public class InfoboxDefinition implements RootElement {
 	@Override
 	public short getRootElementType() {
 		// Root element type 1 is an infobox; its properties report type 2.
-		return 1;
+		return INFOBOX_DEFINITION;
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class InfoboxDefinition implements RootElement {
 
 		@Override
 		public short getRootElementType() {
-			return 2;
+			return INFOBOX_PROPERTY;
 		}
 
 		/**
