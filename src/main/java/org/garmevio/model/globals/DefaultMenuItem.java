@@ -50,15 +50,15 @@ public class DefaultMenuItem extends AbstractMenuItem {
 	private static String getDescription(final short type) {
 		final Localization localization = Localization.getInstance();
 		switch (type) {
-		case 0:
+		case HOME:
 			return localization.getName("home");
-		case 1:
+		case DICTIONARY:
 			return localization.getName("dictionary");
-		case 2:
+		case CATEGORIES:
 			return localization.getName("categories");
-		case 3:
+		case GLOSSARY:
 			return localization.getName("glossary");
-		case 4:
+		case LINKS_FROM:
 			return localization.getName("linksFrom");
 		default:
 			return null;
