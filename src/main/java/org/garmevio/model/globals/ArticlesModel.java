@@ -1126,16 +1126,16 @@ public class ArticlesModel {
 	 */
 	public short acceptDependency(String origPack, String destPack) {
 		if (origPack == null && destPack == null) {
-			return 0;
+			return DependencyType.ACCEPT;
 		} else {
 			if (origPack != null && packages.containsKey(origPack)) {
 				if (dependencies != null) {
 					return dependencies.acceptDependency(origPack, destPack);
 				} else {
-					return 0;
+					return DependencyType.ACCEPT;
 				}
 			} else {
-				return 1;
+				return DependencyType.REFUSE;
 			}
 		}
 	}
