@@ -400,8 +400,7 @@ public class ArticlesModel {
 					return false;
 				} else {
 					if (packages.containsKey(origPack)) {
-						boolean hasImage = hasImageFromPackage(id, origPack);
-						return hasImage;
+						return hasImageFromPackage(id, origPack);
 					} else {
 						return false;
 					}
@@ -409,8 +408,7 @@ public class ArticlesModel {
 			}
 		} else {
 			if (packages.containsKey(pack)) {
-				boolean hasImage = hasImageFromPackage(id, pack);
-				return hasImage;
+				return hasImageFromPackage(id, pack);
 			} else {
 				return false;
 			}
@@ -495,16 +493,14 @@ public class ArticlesModel {
 				return images.get(id);
 			} else {
 				if (origPack != null && packages.containsKey(origPack)) {
-					ImageDefinition img = getImageFromPackage(id, origPack);
-					return img;
+					return getImageFromPackage(id, origPack);
 				} else {
 					return null;
 				}
 			}
 		} else {
 			if (packages.containsKey(pack)) {
-				ImageDefinition img = getImageFromPackage(id, pack);
-				return img;
+				return getImageFromPackage(id, pack);
 			} else {
 				return null;
 			}
@@ -614,16 +610,14 @@ public class ArticlesModel {
 				return true;
 			} else {
 				if (origPack != null && packages.containsKey(origPack)) {
-					boolean hasInfobox = hasInfoboxFromPackage(id, origPack);
-					return hasInfobox;
+					return hasInfoboxFromPackage(id, origPack);
 				} else {
 					return false;
 				}
 			}
 		} else {
 			if (packages.containsKey(pack)) {
-				boolean hasInfobox = hasInfoboxFromPackage(id, pack);
-				return hasInfobox;
+				return hasInfoboxFromPackage(id, pack);
 			} else {
 				return false;
 			}
@@ -667,16 +661,14 @@ public class ArticlesModel {
 				return infoboxes.get(id);
 			} else {
 				if (origPack != null && packages.containsKey(origPack)) {
-					InfoboxDefinition infobox = getInfoboxFromPackage(id, origPack);
-					return infobox;
+					return getInfoboxFromPackage(id, origPack);
 				} else {
 					return null;
 				}
 			}
 		} else {
 			if (packages.containsKey(pack)) {
-				InfoboxDefinition infobox = getInfoboxFromPackage(id, pack);
-				return infobox;
+				return getInfoboxFromPackage(id, pack);
 			} else {
 				return null;
 			}
@@ -841,8 +833,7 @@ public class ArticlesModel {
 					return false;
 				} else {
 					if (packages.containsKey(origPack)) {
-						boolean hasResource = hasResourceFromPackage(id, origPack);
-						return hasResource;
+						return hasResourceFromPackage(id, origPack);
 					} else {
 						return false;
 					}
@@ -850,8 +841,7 @@ public class ArticlesModel {
 			}
 		} else {
 			if (packages.containsKey(pack)) {
-				boolean hasResource = hasResourceFromPackage(id, pack);
-				return hasResource;
+				return hasResourceFromPackage(id, pack);
 			} else {
 				return false;
 			}
@@ -890,16 +880,14 @@ public class ArticlesModel {
 				return resources.get(id);
 			} else {
 				if (origPack != null && packages.containsKey(origPack)) {
-					ResourceDefinition resource = getResourceFromPackage(id, origPack);
-					return resource;
+					return getResourceFromPackage(id, origPack);
 				} else {
 					return null;
 				}
 			}
 		} else {
 			if (packages.containsKey(pack)) {
-				ResourceDefinition resource = getResourceFromPackage(id, pack);
-				return resource;
+				return getResourceFromPackage(id, pack);
 			} else {
 				return null;
 			}
@@ -985,8 +973,7 @@ public class ArticlesModel {
 
 		@Override
 		public boolean hasNext() {
-			boolean hasNext = it.hasNext();
-			if (hasNext) {
+			if (it.hasNext()) {
 				return true;
 			} else {
 				// Advancing to the next package here changes the iterator's position, so hasNext()
@@ -1004,8 +991,7 @@ public class ArticlesModel {
 
 		@Override
 		public Article next() {
-			boolean hasNext = it.hasNext();
-			if (hasNext) {
+			if (it.hasNext()) {
 				return it.next();
 			} else {
 				while (it2.hasNext()) {
@@ -1173,12 +1159,10 @@ public class ArticlesModel {
 	public XMLParentArticle getArticle(String refID, String origPack, String pack) {
 		if (pack == null) {
 			if (origPack == null) {
-				XMLParentArticle article = getArticleFromPackage(refID, origPack);
-				return article;
+				return getArticleFromPackage(refID, origPack);
 			} else {
 				if (packages.containsKey(origPack)) {
-					XMLParentArticle article = getArticleFromPackage(refID, origPack);
-					return article;
+					return getArticleFromPackage(refID, origPack);
 				} else {
 					if (allArticles.containsKey(refID)) {
 						return allArticles.get(refID).getArticle();
@@ -1446,8 +1430,7 @@ public class ArticlesModel {
 					return false;
 				} else {
 					if (packages.containsKey(origPack)) {
-						boolean hasArticle = hasArticleFromPackage(refID, origPack);
-						return hasArticle;
+						return hasArticleFromPackage(refID, origPack);
 					} else {
 						return false;
 					}
@@ -1455,8 +1438,7 @@ public class ArticlesModel {
 			}
 		} else {
 			if (packages.containsKey(pack)) {
-				boolean hasArticle = hasArticleFromPackage(refID, pack);
-				return hasArticle;
+				return hasArticleFromPackage(refID, pack);
 			} else {
 				return false;
 			}
@@ -1499,8 +1481,7 @@ public class ArticlesModel {
 	}
 
 	public Article addArticleToDictionnary(String title, Article article) {
-		Article article2add = dico.addArticle(title, article.isKeepingCase(), article);
-		return article2add;
+		return dico.addArticle(title, article.isKeepingCase(), article);
 	}
 
 	public Article addArticleToDictionnary(Article article) {
@@ -1589,8 +1570,7 @@ public class ArticlesModel {
 	}
 
 	public RootDirectory addRoot(File rootDir) {
-		RootDirectory root = new RootDirectory(rootDir);
-		return root;
+		return new RootDirectory(rootDir);
 	}
 
 	public Map<File, Article> getArticlesForFiles() {
@@ -1618,9 +1598,7 @@ public class ArticlesModel {
 			_index++;
 			_newID = id + "_" + _index;
 		}
-		String oldDesc = article.getDescription();
-		String newDesc = oldDesc + "_" + _index;
-		return newDesc;
+		return article.getDescription() + "_" + _index;
 	}
 
 	/**
