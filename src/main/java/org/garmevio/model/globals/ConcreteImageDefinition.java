@@ -21,7 +21,7 @@ public class ConcreteImageDefinition extends AbstractElementDefinition implement
 
 	private int height = -1;
 
-	private short type = 0;
+	private short type = TYPE_MANUAL;
 	
 	private Color transpColor = null;
 	
