@@ -164,8 +164,7 @@ public class ArticlesDictionary extends AbstractXMLParent implements HTMLOutput,
 				dico.put(firstLetter, letter);
 			}
 
-			article = letter.addArticle(desc, keepCase, article, alternateName, checkName);
-			return article;
+			return letter.addArticle(desc, keepCase, article, alternateName, checkName);
 
 		} else {
 			return null;
