@@ -290,8 +290,8 @@ public class ArticlesGlossary extends XMLArticle {
 		/**
 		 * The lookup key is the article ID stored by addArticle.
 		 */
-		public String getContext(final String articleDesc) {
-			return linesForArticles.get(articleDesc);
+		public String getContext(final String articleID) {
+			return linesForArticles.get(articleID);
 		}
 
 		// ----------------------------------------------------------------------------//
