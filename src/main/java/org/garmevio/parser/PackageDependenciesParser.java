@@ -3,6 +3,7 @@ package org.garmevio.parser;
 import java.io.File;
 
 import org.garmevio.main.Configuration;
+import org.garmevio.model.globals.DependencyType;
 import org.garmevio.model.globals.PackagesDependencies;
 import org.mdiutil.xml.ResolverSAXHandler;
 import org.mdiutil.xml.XMLSAXParser;
@@ -49,8 +50,8 @@ public class PackageDependenciesParser
     {
     	
     	// check values: 0 = accept, 1 = refuse, 2 = show and warn, 3 = show
-    	private short defaultCheck = 1;
-    	private short defaultPackageCheck = 1;
+    	private short defaultCheck = DependencyType.REFUSE;
+    	private short defaultPackageCheck = DependencyType.REFUSE;
 
 		public void startElement(String uri, String localname, String qname,
 				Attributes attr) throws SAXException
@@ -81,15 +82,15 @@ public class PackageDependenciesParser
 	    			// Unknown values keep the current default.
 	    			if (attrvalue.equals("accept"))
 					{
-						defaultCheck = 0;
+						defaultCheck = DependencyType.ACCEPT;
 					}
 					else if (attrvalue.equals("showAndWarn")) 
 					{
-						defaultCheck = 2;
+						defaultCheck = DependencyType.SHOW_AND_WARN;
 					} 
 					else if (attrvalue.equals("show")) 
 					{
-						defaultCheck = 3;
+						defaultCheck = DependencyType.SHOW;
 					}
 	    		}
 	    	}
@@ -110,19 +111,19 @@ public class PackageDependenciesParser
 				{
 					if (attrvalue.equals("refuse"))
 					{
-						defaultPackageCheck = 1;
+						defaultPackageCheck = DependencyType.REFUSE;
 					}
 					else if (attrvalue.equals("accept"))
 					{
-						defaultPackageCheck = 0;
+						defaultPackageCheck = DependencyType.ACCEPT;
 					}
 					else if (attrvalue.equals("showAndWarn")) 
 					{
-						defaultPackageCheck = 2;
+						defaultPackageCheck = DependencyType.SHOW_AND_WARN;
 					} 
 					else if (attrvalue.equals("show")) 
 					{
-						defaultPackageCheck = 3;
+						defaultPackageCheck = DependencyType.SHOW;
 					}
 				}
 				else if (attrname.equals("name"))
@@ -152,19 +153,19 @@ public class PackageDependenciesParser
 	    		{
 	    			if (attrvalue.equals("refuse"))
 					{
-						check = 1;
+						check = DependencyType.REFUSE;
 					}
 					else if (attrvalue.equals("accept"))
 					{
-						check = 0;
+						check = DependencyType.ACCEPT;
 					}
 					else if (attrvalue.equals("showAndWarn")) 
 					{
-						check = 2;
+						check = DependencyType.SHOW_AND_WARN;
 					} 
 					else if (attrvalue.equals("show")) 
 					{
-						check = 3;
+						check = DependencyType.SHOW;
 					}
 	    		}
 	    		else if (attrname.equals("name"))
