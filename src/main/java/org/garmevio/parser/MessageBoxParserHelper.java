@@ -115,7 +115,7 @@ public class MessageBoxParserHelper
 						imageDef.setImage(image);
 						model.addImage(imageDef);
 						messageBox.bind(imageDef);
-						imageDef.setType((short) 1);
+						imageDef.setType(ImageDefinition.TYPE_BUILTIN);
 						messageBoxImages.put(type, imageDef);
 						// Only type 5 also gets a background image, stored under one fixed name
 						// shared by every type 5 box.
@@ -123,7 +123,7 @@ public class MessageBoxParserHelper
 						{
 							//Also set the background image for in work
 							imageDef = new ConcreteImageDefinition("__messageBoxImg__inWork", null);
-							imageDef.setType((short) 1);
+							imageDef.setType(ImageDefinition.TYPE_BUILTIN);
 							imageURL = loader.getURL("inwork.jpg");
 							image = ImageIO.read(imageURL);
 							imageDef.setImage(image);
