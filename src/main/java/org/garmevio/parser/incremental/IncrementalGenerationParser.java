@@ -9,6 +9,7 @@ import java.util.Set;
 
 import org.garmevio.main.Configuration;
 import org.garmevio.model.ArticleRef;
+import org.garmevio.model.globals.ImageDefinition;
 import org.garmevio.model.incremental.IncrementalGenerationOptions;
 import org.garmevio.model.incremental.IncrementalGenerationState;
 import org.garmevio.model.incremental.OpaqueImageDefinition;
@@ -403,7 +404,7 @@ public class IncrementalGenerationParser
 			String filename = null;
 			boolean updated = false;
 			// 0: manual, 1: builtin, 2: generated
-			short type = 0;
+			short type = ImageDefinition.TYPE_MANUAL;
 			
 			// Iterate over all attributes
 			for(int i=0; i<attr.getLength(); i++)
@@ -444,15 +445,15 @@ public class IncrementalGenerationParser
 						switch(attrvalue)
 						{
 							case "builtin":
-								type = 1;
+								type = ImageDefinition.TYPE_BUILTIN;
 								break;
 								
 							case "manual":
-								type = 0;
+								type = ImageDefinition.TYPE_MANUAL;
 								break;
 								
 							case "generated":
-								type = 2;
+								type = ImageDefinition.TYPE_GENERATED;
 								break;	
 						}
 						break;
@@ -482,7 +483,7 @@ public class IncrementalGenerationParser
 			}
 			
 			// Generated images are not stored
-			if(id != null && file != null && type != 2)
+			if(id != null && file != null && type != ImageDefinition.TYPE_GENERATED)
 			{
 				// Add the package containing the image
 				if(pack != null)
