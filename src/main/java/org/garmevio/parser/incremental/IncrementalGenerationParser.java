@@ -533,7 +533,7 @@ public class IncrementalGenerationParser
 			File file = null;
 			File outputFile = null;
 			boolean updated = false;
-			short type = 0;
+			short type = StateArticle.TYPE_ARTICLE;
 			
 			// Iterate over all attributes
 			for(int i=0; i<attr.getLength(); i++)
@@ -583,7 +583,7 @@ public class IncrementalGenerationParser
 				case "type":
 					// Only "includedArticle" gives type 1; any other value keeps type 0.
 					if(attrvalue.equals("includedArticle"))
-						type = 1;
+						type = StateArticle.TYPE_INCLUDED_ARTICLE;
 					break;
 				}
 			}
