@@ -15,6 +15,7 @@ import org.garmevio.model.incremental.IncrementalGenerationState;
 import org.garmevio.model.incremental.OpaqueImageDefinition;
 import org.garmevio.model.incremental.StateArticle;
 import org.garmevio.parser.XMLErrorHandler;
+import org.garmevio.parser.properties.SearchOptions;
 import org.mdiutil.io.FileUtilities;
 import org.mdiutil.xml.ResolverSAXHandler;
 import org.mdiutil.xml.XMLSAXParser;
@@ -360,15 +361,15 @@ public class IncrementalGenerationParser
 						switch(attrvalue)
 						{
 							case "false":
-								options.searchType = 0;
+								options.searchType = SearchOptions.NO_SEARCH;
 								break;
 								
 							case "articles":
-								options.searchType = 1;
+								options.searchType = SearchOptions.SEARCH_ON_ARTICLES;
 								break;
 								
 							case "titles":
-								options.searchType = 2;
+								options.searchType = SearchOptions.SEARCH_ON_TITLES;
 								break;
 								
 							case "anchors":
@@ -380,7 +381,7 @@ public class IncrementalGenerationParser
 								break;
 								
 							default:
-								options.searchType = 0;
+								options.searchType = SearchOptions.NO_SEARCH;
 						}
 				}
 			}
