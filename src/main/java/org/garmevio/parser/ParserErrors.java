@@ -383,8 +383,7 @@ public class ParserErrors {
     private ExceptionResult createError(String message) {
         // With a null locator, SAXParseException reports line number -1.
         SAXParseException saxException = new SAXParseException(message, null);
-        ExceptionResult ex = new ExceptionResult(saxException, 2);
-        return ex;
+        return new ExceptionResult(saxException, 2);
     }
     
     private ExceptionResult createError(int lineNumber, String message) {
@@ -392,13 +391,11 @@ public class ParserErrors {
         locator.setLineNumber(lineNumber);
         
         SAXParseException saxException = new SAXParseException(message, locator);
-        ExceptionResult ex = new ExceptionResult(saxException, 2);
-        return ex;
+        return new ExceptionResult(saxException, 2);
     }
     
     private ExceptionResult createError(SAXParseException exception) {
-        ExceptionResult ex = new ExceptionResult(exception, 2);
-        return ex;
+        return new ExceptionResult(exception, 2);
     }
     
     private InformationResult createInfo(FileErrors fileErrors) {
