@@ -19,6 +19,7 @@ import org.garmevio.model.ListElement;
 import org.garmevio.model.ParagraphArticleReference;
 import org.garmevio.model.ParagraphElement;
 import org.garmevio.model.ParagraphElementParent;
+import org.garmevio.model.RootElement;
 import org.garmevio.model.TitledElement;
 import org.garmevio.model.XMLBreak;
 import org.garmevio.model.XMLCategoryReference;
@@ -670,11 +671,11 @@ public abstract class AbstractElementWriter implements ElementWriter {
 				if (item instanceof DefaultMenuItem) {
 					DefaultMenuItem defaultMenuItem = (DefaultMenuItem) item;
 					short itemType = defaultMenuItem.getType();
-					if (itemType == 3) {
+					if (itemType == DefaultMenuItem.GLOSSARY) {
 						ArticlesGlossary glossary = model.getGlossary();
 						if (glossary != null) {
 							if (!model.hasCustomGlossaryMenuItem(true)) {
-								if (rootElement.getRootElementType() != 10) {  
+								if (rootElement.getRootElementType() != RootElement.GLOSSARY) {  
 									//glossairement pas pour lui-même
 									File reffile = glossary.getOutputFile();
 									String path = FileUtilities.getRelativePath(
@@ -686,9 +687,9 @@ public abstract class AbstractElementWriter implements ElementWriter {
 								}
 							}
 						} 
-					} else if (itemType == 0) {
+					} else if (itemType == DefaultMenuItem.HOME) {
 						boolean isIndex = false;
-						if (rootElement.getRootElementType() == 0) {
+						if (rootElement.getRootElementType() == RootElement.ARTICLE) {
 							Article article = (Article)rootElement;
 							isIndex = article.isIndex();
 						}
@@ -702,9 +703,9 @@ public abstract class AbstractElementWriter implements ElementWriter {
 							this.writer.newLine();
 							this.addBreak();
 						}
-					} else if (itemType == 2) {
+					} else if (itemType == DefaultMenuItem.CATEGORIES) {
 						if (conf.hasCategories()) {
-							if (rootElement.getRootElementType() != 6) {
+							if (rootElement.getRootElementType() != RootElement.CATEGORIES) {
 								File dicoFile = new File(dir, "categories.html");
 								String path = FileUtilities.getRelativePath(
 										file.getParentFile(), dicoFile, false);
@@ -715,9 +716,9 @@ public abstract class AbstractElementWriter implements ElementWriter {
 								this.addBreak();
 							}
 						}
-					} else if (itemType == 1) {
+					} else if (itemType == DefaultMenuItem.DICTIONARY) {
 						if (conf.hasDictionary()) {
-							if (rootElement.getRootElementType() != 5) {
+							if (rootElement.getRootElementType() != RootElement.DICTIONARY) {
 								File dicoFile = new File(dir, "dictionary.html");
 								String path = FileUtilities.getRelativePath(
 										file.getParentFile(), dicoFile, false);
@@ -729,8 +730,8 @@ public abstract class AbstractElementWriter implements ElementWriter {
 							}
 						}
 					} else if (!isLinksFrom && !this.hasGenerationByDelta 
-							&& itemType == 4) {
-						if (rootElement.getRootElementType() == 0) {
+							&& itemType == DefaultMenuItem.LINKS_FROM) {
+						if (rootElement.getRootElementType() == RootElement.ARTICLE) {
 							Article article = (Article) rootElement;
 							if (article instanceof XMLParentArticle) {
 								File linksFromFile = ((XMLParentArticle)article).getLinksFromFile();
