@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.garmevio.model.ParagraphElement;
+import org.garmevio.model.RowBorderType;
 import org.garmevio.model.XMLTable;
 import org.garmevio.model.XMLTableCell;
 import org.garmevio.model.XMLTableColumn;
@@ -666,22 +667,22 @@ public class HTMLTableWriter {
 		short bottomBorderType = row.getBottomBorderType();
 		Set<String> styles = new HashSet<String>();
 		switch(topBorderType){
-		case 2:{
+		case RowBorderType.DOTTED:{
 			styles.add("borderTopDotted");
 			break;
 		}
-		case 3:{
+		case RowBorderType.DASHED:{
 			styles.add("borderTopDashed");
 			break;
 		}
 		default:break;
 		}
 		switch(bottomBorderType){
-		case 2:{
+		case RowBorderType.DOTTED:{
 			styles.add("borderBottomDotted");
 			break;
 		}
-		case 3:{
+		case RowBorderType.DASHED:{
 			styles.add("borderBottomDashed");
 			break;
 		}
