@@ -580,7 +580,7 @@ public class HTMLDirectoryWriter extends AbstractHTMLDirectoryWriter {
                         errorHandler.addError("Background " + background + " is not an image", background, "Image");
                     } else if( conf.hasBackgroundOpacity()){
                         BufferedImage scaled = new BufferedImage( img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_ARGB );
-                        Graphics2D g = (Graphics2D)scaled.createGraphics();
+                        Graphics2D g = scaled.createGraphics();
                         // The opacity is configured as a percentage: 50 becomes 0.5f. With the SRC
                         // composite, every drawn pixel gets that alpha.
                         float opacity = conf.getBackgroundOpacity() /100f;
