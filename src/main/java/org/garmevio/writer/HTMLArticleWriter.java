@@ -311,8 +311,7 @@ public class HTMLArticleWriter extends AbstractParagraphWriter implements Articl
     @Override
     protected void writeBlockElement(HTMLOutput root, ParagraphElement elt) throws IOException {
         if (elt instanceof XMLTable) {
-            ParagraphElement previous = previousParElt;
-            countSortableTables = tableWriter.writeTable(previous, model, (XMLTable) elt, countSortableTables);
+            countSortableTables = tableWriter.writeTable(previousParElt, model, (XMLTable) elt, countSortableTables);
         } else if (elt instanceof XMLAPIDoc) {
             XMLAPIDoc api = (XMLAPIDoc) elt;
             getAPIDocWriter(api).writeAPI(api);

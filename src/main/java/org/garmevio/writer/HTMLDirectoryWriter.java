@@ -520,8 +520,7 @@ public class HTMLDirectoryWriter extends AbstractHTMLDirectoryWriter {
 
     private File getCategoryFile(ArticleCategory cat) {
         String name = "cat_" + cat.getID() + HTML;
-        File file = new File(this.categories, name);
-        return file;
+        return new File(this.categories, name);
     }
 
     protected void writeResources() {

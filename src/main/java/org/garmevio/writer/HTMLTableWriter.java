@@ -464,8 +464,7 @@ public class HTMLTableWriter {
 				if (colSpan != -1) {
 					buf.append(" colSpan=\"").append(colSpan).append("\"");
 				}
-				String styles = Utilities.getStyleClassesContent(Utilities.mergeStyles(headerStyles, cell), "column", "border");
-				buf.append(styles);
+				buf.append(Utilities.getStyleClassesContent(Utilities.mergeStyles(headerStyles, cell), "column", "border"));
 				
 				if(showTitles){
 					buf.append(">");
@@ -692,8 +691,7 @@ public class HTMLTableWriter {
 			this.writer.append("<tr>");
 		}else {
 			this.writer.append("<tr");
-			String classS = Utilities.getStyleClassesContent(styles);
-			this.writer.append(classS + ">");
+			this.writer.append(Utilities.getStyleClassesContent(styles) + ">");
 		}
 		this.writer.newLine();
 		return styles;
