@@ -366,7 +366,7 @@ public class HTMLIncludedAPIWriter {
 				writer.newLine();
 				writer.write("<th valign=\"middle\" class=\"rowModifierAPI\">");
 				// member type 0 is a variable, anything else a function
-				if (member.getType() == 0)
+				if (member.getType() == XMLIncludedAPIMember.FIELD)
 					writer.append("var");
 				else
 					writer.append("def");
