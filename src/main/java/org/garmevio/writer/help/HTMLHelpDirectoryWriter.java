@@ -156,8 +156,7 @@ public class HTMLHelpDirectoryWriter extends HTMLDirectoryWriter {
 
             try {
                 File outputDir = conf.getOuputDirectory();
-                File glossaryFile;
-                glossaryFile = new File(outputDir, "glossary.html");
+                File glossaryFile = new File(outputDir, "glossary.html");
                 model.getGlossary().setOutputFile(glossaryFile);
                 
                 HTMLHelpGlossaryWriter gwriter =
