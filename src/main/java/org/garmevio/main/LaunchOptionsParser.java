@@ -628,7 +628,7 @@ public class LaunchOptionsParser extends ConfigurationPropertiesParser
 		
 		if (!paramsOK)
 		{
-			System.err.println("*** Generation aborted: "+ResultType.getMessage(5)+" ***");
+			System.err.println("*** Generation aborted: "+ResultType.getMessage(ResultType.INVALID_PARAMETERS)+" ***");
 			generator.exit();
 		}
 		else if ((inputDirs != null && outputDir != null) || noUI)
@@ -752,9 +752,9 @@ public class LaunchOptionsParser extends ConfigurationPropertiesParser
 			else
 			{
 				if (inputDirs == null)
-					System.err.println("*** Generation aborted: "+ResultType.getMessage(1)+" ***");
+					System.err.println("*** Generation aborted: "+ResultType.getMessage(ResultType.NO_INPUT_DIRECTORY)+" ***");
 				else
-					System.err.println("*** Generation aborted: "+ResultType.getMessage(2)+" ***");
+					System.err.println("*** Generation aborted: "+ResultType.getMessage(ResultType.NO_OUTPUT_DIRECTORY)+" ***");
 				generator.exit();
 			}
 		}
