@@ -80,7 +80,7 @@ public class SwingErrorLogger implements ErrorLogger {
 		JOptionPane pane = new JOptionPane(
 				scroll, 
 				JOptionPane.ERROR_MESSAGE, 
-				-1, 
+				JOptionPane.DEFAULT_OPTION, 
 				null, 
 				new Object[] {OKButton, printButton}
 				);
