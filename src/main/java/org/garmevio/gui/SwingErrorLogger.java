@@ -401,8 +401,7 @@ public class SwingErrorLogger implements ErrorLogger {
 			.append(fileErrors.getFilePath()).append("</a> ")
 			.append("parsing Errors:");
 			buf.append("</font></html>\n");
-			String text = buf.toString();
-			appendImpl(text);			
+			appendImpl(buf.toString());			
 		}
 
 		public void appendLinkError(FileErrors fileErrors, int exceptionType, String message, 
@@ -424,8 +423,7 @@ public class SwingErrorLogger implements ErrorLogger {
 			buf.append("<a href=\"").append(fileErrors.getFile().getAbsolutePath()).append("#").append(lineNumber).append("\">")
 			.append(typeS).append("</a>:").append(message);
 			buf.append("</font></html>\n");
-			String text = buf.toString();
-			appendImpl(text);			
+			appendImpl(buf.toString());			
 		}
 
 		public void append(String text, String htmlColor) {
