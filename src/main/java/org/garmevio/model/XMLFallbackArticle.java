@@ -153,7 +153,7 @@ public class XMLFallbackArticle extends AbstractXMLParentArticle implements Fall
     @Override
     public String getID() {
         // Only two IDs exist. All invalid fallbacks share one and all not-included ones share the
-        // other, whatever their title or package. Any type other than '\0' counts as not included.
+        // other, whatever their title or package. Any type other than INVALID counts as not included.
         if (this.type == INVALID) {
             return "fallbackInvalid";
         }
