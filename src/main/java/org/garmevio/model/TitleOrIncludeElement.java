@@ -3,8 +3,8 @@ package org.garmevio.model;
 /**
  * <p>Sowohl {@link TitledElement}s
  * wie auch Element, die einen Titel <em>vererben</em> können
- * etwa mit Hilfe eines FurtherReadings oder
- * {@link XMLSeeAlso}s, implementieren dieses Interface,
+ * etwa mit Hilfe eines {@link XMLInclude}s,
+ * implementieren dieses Interface,
  * das selbst zunächst keine Funktionalität anbietet.</p>
  */
 
