@@ -57,7 +57,7 @@ public class MDBlockquoteState implements ParserState {
 				if(level != oldLevel){
 					// Flushes the lines gathered at the previous level into the blockquote on top
 					// of the stack before the level changes.
-					revolveCurrentQuote(); //complete the current blockquote
+					resolveCurrentQuote(); //complete the current blockquote
 				}
 				if(buf == null)buf = new StringBuilder();
 				
@@ -94,7 +94,7 @@ public class MDBlockquoteState implements ParserState {
 	/**
 	 * Resolve the string buffer
 	 */
-	private void revolveCurrentQuote() {
+	private void resolveCurrentQuote() {
 		if(buf != null){
 			if(buf.length() == 0){
 				buf = null;
@@ -120,7 +120,7 @@ public class MDBlockquoteState implements ParserState {
 	
 	@Override
 	public void resolve(StateParser p) {
-		revolveCurrentQuote();
+		resolveCurrentQuote();
 		// Only the outermost quote is added to the parser; nested quotes are reached through it.
 		// It is added once: the parser resolves the state again when it leaves it.
 		if (parentQuote != null) p.addElement(parentQuote);
