@@ -28,8 +28,7 @@ public class MDSentenceState implements ParserState {
 	private static final List<String> TAGS = new ArrayList<String>();
 	
 	static {
-		// When tags overlap the earliest position wins; "![" and "[" at the same index stay "["
-		// since it comes first, so images are reached only through text before them.
+		// When tags overlap the earliest position wins, so an image's "![" is found before its "[".
 		TAGS.add("`");
 		TAGS.add("**");
 		TAGS.add("_");
